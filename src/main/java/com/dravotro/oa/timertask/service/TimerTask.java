@@ -1,0 +1,8 @@
+package com.dravotro.oa.timertask.service;
+
+import java.text.ParseException;
+
+public interface TimerTask {
+	public void delFileTransportTimer() throws ParseException;
+	
+}

@@ -1,0 +1,9 @@
+package com.dravotro.search.action;
+
+/**
+ * Declares no members.
+ */
+public class FullTextSearchAction {
+
+
+}

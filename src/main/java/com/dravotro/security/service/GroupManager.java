@@ -1,0 +1,4 @@
+package com.dravotro.security.service;
+
+public interface GroupManager {
+}
