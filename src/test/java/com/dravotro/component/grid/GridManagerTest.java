@@ -2,6 +2,7 @@ package com.dravotro.component.grid;
 
 import static org.junit.Assert.assertEquals;
 
+import com.dravotro.TestContext;
 import com.dravotro.log.model.Log;
 import com.dravotro.tools.hibernate.ObjectDao;
 
@@ -15,8 +16,6 @@ import net.sf.json.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.springframework.context.ApplicationContext;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /** The generic grid over Log rows saved in the MariaDB test database. */
 public class GridManagerTest {
@@ -24,10 +23,9 @@ public class GridManagerTest {
 	private static Long firstId;
 
 	@BeforeClass
-	public static void saveLogs() {
-		ApplicationContext context = new ClassPathXmlApplicationContext("classpath*:applicationContext*.xml");
-		ObjectDao objectDao = (ObjectDao) context.getBean("objectDao");
-		gridManager = (GridManager) context.getBean("gridManager");
+	public static void saveLogs() throws Exception {
+		ObjectDao objectDao = (ObjectDao) TestContext.getBean("objectDao");
+		gridManager = (GridManager) TestContext.getBean("gridManager");
 		objectDao.deleteAll(objectDao.findAllObjects("Log"));
 		String[][] rows = { { "zhang", Log.LOG_TYPE_LOGIN }, { "li", Log.LOG_TYPE_LOGIN },
 				{ "wang", Log.LOG_TYPE_LOGIN }, { "zhao", Log.LOG_TYPE_LOGOUT } };

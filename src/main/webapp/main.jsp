@@ -1,0 +1,14 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="ctx" value="${pageContext.request.contextPath}"/>
+<c:set var="user" value="${sessionScope.SPRING_SECURITY_CONTEXT.authentication.principal.sessionUser}"/>
+<html>
+<head><title>办公自动化系统</title></head>
+<body>
+<p>当前用户：<span id="userFullName"><c:out value="${user.userFullName}"/></span>
+  （<c:out value="${user.userName}"/>） <a href="${ctx}/j_spring_security_logout">退出</a></p>
+<h2>功能</h2>
+<ul>
+</ul>
+</body>
+</html>
