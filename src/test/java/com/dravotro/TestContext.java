@@ -18,7 +18,7 @@ public class TestContext {
 		if (context == null) {
 			Properties jdbc = new Properties();
 			jdbc.load(TestContext.class.getResourceAsStream("/jdbc.properties"));
-			String url = jdbc.getProperty("jdbc.url");
+			String url = System.getProperty("jdbc.url", jdbc.getProperty("jdbc.url"));
 			Connection connection = DriverManager.getConnection(url.substring(0, url.lastIndexOf('/') + 1),
 					jdbc.getProperty("jdbc.username"), jdbc.getProperty("jdbc.password"));
 			connection.createStatement().executeUpdate("DROP DATABASE IF EXISTS " + url.substring(url.lastIndexOf('/') + 1));
