@@ -1,10 +1,7 @@
 package com.dravotro.workflow.service;
 
-import com.dravotro.aspect.platform.DomainObjectAclAspect;
 import com.dravotro.security.acls.AclFieldsObject;
-import com.dravotro.security.service.AclManager;
 import com.dravotro.security.service.UserManager;
-import com.dravotro.tools.SpringBeanManger;
 import com.dravotro.tools.hibernate.ObjectDao;
 import com.dravotro.workflow.config.Constants;
 import com.dravotro.workflow.config.GlobalProcessConfig;
@@ -27,7 +24,6 @@ import java.util.Set;
 import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.jbpm.JbpmContext;
 import org.jbpm.context.exe.ContextInstance;
 import org.jbpm.db.GraphSession;
@@ -37,8 +33,6 @@ import org.jbpm.graph.exe.Token;
 import org.jbpm.taskmgmt.exe.PooledActor;
 import org.jbpm.taskmgmt.exe.TaskInstance;
 import org.jbpm.taskmgmt.exe.TaskMgmtInstance;
-import org.springframework.security.acls.domain.BasePermission;
-import org.springframework.security.acls.sid.PrincipalSid;
 import org.springmodules.workflow.jbpm31.JbpmTemplate;
 
 public class FormManagerImpl implements FormManager{
@@ -159,7 +153,7 @@ public class FormManagerImpl implements FormManager{
 
 	public void saveDocument(WorkflowUser user,
 			WorkflowForm workflowForm) {
-		saveDocumentAdvice(this,user,workflowForm,DomainObjectAclAspect.aspectOf(), user, workflowForm,null);
+		saveDocumentBody(this, user, workflowForm);
 	}
 
 	private void saveSubProcessInstance(ProcessInstance processInstance) {
@@ -177,7 +171,6 @@ public class FormManagerImpl implements FormManager{
 
 	public void submitDocument(WorkflowUser user,
 			WorkflowForm workflowForm){
-		try {
 			this.logger.debug("Entering submitDocument method.");
 
 			saveDocument(user, workflowForm);
@@ -185,10 +178,6 @@ public class FormManagerImpl implements FormManager{
 			//start the task for next task
 			ManageTasks(user, workflowForm);
 			saveProcessInstance(workflowForm.getProcessInstance());
-		} finally {
-			DomainObjectAclAspect.aspectOf()
-					.ajc$after$com_dravotro_aspect_platform_DomainObjectAclAspect$2$ec21d0a6(user, workflowForm);
-		}
 	}
 
 	private void saveProcessInstanceToGenerateKeyId(ProcessInstance processInstance) {
@@ -423,23 +412,4 @@ public class FormManagerImpl implements FormManager{
 		formManagerImpl.saveProcessInstance(processInstance);
 	}
 
-	private static final Object saveDocumentAdvice(FormManagerImpl formManagerImpl,WorkflowUser workflowUser,
-			WorkflowForm workflowForm,DomainObjectAclAspect aclAspect, WorkflowUser user1,
-			WorkflowForm form1,AroundClosure aroundClosure)
-	{
-		String currentUserId=null;
-		if(form1.isNewForm())
-			currentUserId = user1.getUserId();
-		AroundClosure closure = aroundClosure;
-		saveDocumentBody(formManagerImpl, user1, form1);
-		Object retVal  = null;
-		/*
-		 * 设置当前人员的权限信息
-		 */
-		if(StringUtils.isNotBlank(currentUserId)){
-			AclManager aclManager = (AclManager)SpringBeanManger.getBean("aclManager");
-			aclManager.addPermission(form1, new PrincipalSid(currentUserId), BasePermission.ADMINISTRATION,true);
-		}
-		return retVal;
-	}
 }
