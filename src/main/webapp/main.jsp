@@ -9,6 +9,8 @@
   （<c:out value="${user.userName}"/>） <a href="${ctx}/j_spring_security_logout">退出</a></p>
 <h2>功能</h2>
 <ul>
+  <li><a href="${ctx}/dwr/test/AttendanceParameterTableManager">考勤设置（DWR）</a></li>
+  <li><a href="${ctx}/dwr/test/RegisterRecordTableManager">考勤登记与报表（DWR）</a></li>
 </ul>
 </body>
 </html>

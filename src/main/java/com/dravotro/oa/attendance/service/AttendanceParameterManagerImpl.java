@@ -192,6 +192,7 @@ public class AttendanceParameterManagerImpl implements AttendanceParameterManage
 		// Does nothing; register items are never deleted here.
 		delRegisterItemIfNotExist(oldRegisterItems, registerItems);
 		delFestivalIfNotExist(oldFestivals, festivals);
+		oldFestivals = objectDao.findAllObjects(Festival.class.getSimpleName());// 删除后重读，被删的节假日不再保存
 		// Items with a null id are saved as new. Items with an id update the stored item with that
 		// id; an id with no stored match is ignored.
 		saveOrUpdateRegisterItem(oldRegisterItems, registerItems);

@@ -376,7 +376,7 @@ public class RegisterRecordManagerImpl implements RegisterRecordManager {
 		String currentDate = DateTools.getCurrentDayByFormat(DateTools.COMMON_DATE_PATTEN);
 		String firstDate = currentDate;
 		List list = objectDao.findByHql("select Min(po.date) from " + RegisterRecord.class.getSimpleName() + " po");
-		if (list != null && list.size() > 0) {
+		if (list != null && list.size() > 0 && list.get(0) != null) {// 表为空时 Min 返回 null
 			firstDate = (String) list.get(0);
 		}
 		if (StringUtils.isBlank(startDate) || startDate.compareTo(firstDate) < 0) {
