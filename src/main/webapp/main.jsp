@@ -9,6 +9,9 @@
   （<c:out value="${user.userName}"/>） <a href="${ctx}/j_spring_security_logout">退出</a></p>
 <h2>功能</h2>
 <ul>
+  <li><a href="${ctx}/template/templateform.mhtml?module=1">新建模板（带附件）</a></li>
+  <li><a href="${ctx}/systemmanage/userExport.jsp">导出用户到Excel</a></li>
+  <li><a href="${ctx}/excel/commonImport.mhtml">Excel导入</a></li>
 </ul>
 </body>
 </html>

@@ -5,6 +5,7 @@ import com.dravotro.directory.mailremotemanager.service.RemoteManagerClient;
 import com.dravotro.directory.model.OrgUnit;
 import com.dravotro.directory.model.OrgUserRelation;
 import com.dravotro.directory.vo.LoginUserData;
+import com.dravotro.excel.service.CommonExportManager;
 import com.dravotro.register.service.RegisterManager;
 import com.dravotro.security.model.Role;
 import com.dravotro.security.model.User;
@@ -42,6 +43,12 @@ public class  SysUserManagerImpl implements SysUserManager  {
 		private RegisterManager registerManager;
 
 		private RemoteManagerClient remoteManagerClient;
+
+		private CommonExportManager commonExportManager;
+
+		public void setCommonExportManager(CommonExportManager commonExportManager) {
+			this.commonExportManager = commonExportManager;
+		}
 
 		private List<User> allUsers=new ArrayList<User>();
 
@@ -776,7 +783,7 @@ public class  SysUserManagerImpl implements SysUserManager  {
 					return companyList;
 				}
 
-				public void export(OutputStream ops,String sql){}
+				public void export(OutputStream ops,String sql){commonExportManager.export(ops,User.class,sql);}
 
 				public void save(List list){
 					if(list!=null&&list.size()>0){

@@ -103,6 +103,10 @@ public class FileDownLoadServlet extends HttpServlet {
 	private void downloadAttachFile(HttpServletResponse response, String id,
 			FileDownLoadManager fileDownLoadManager) throws IOException {
 		String fileName = getAttachFileName(id, fileDownLoadManager);
+		if (StringUtils.isEmpty(fileName)) {
+			notFindAttachFile(response);
+			return;
+		}
 		response.setContentType("application/octet-stream");
 		response.addHeader("Content-Disposition",
 				"attachment;filename=" + new String(fileName.getBytes("GBK"),"ISO8859_1"));
