@@ -11,6 +11,9 @@
 <ul>
   <li><a href="${ctx}/dwr/test/AttendanceParameterTableManager">考勤设置（DWR）</a></li>
   <li><a href="${ctx}/dwr/test/RegisterRecordTableManager">考勤登记与报表（DWR）</a></li>
+  <li><a href="${ctx}/template/templateform.mhtml?module=1">新建模板（带附件）</a></li>
+  <li><a href="${ctx}/systemmanage/userExport.jsp">导出用户到Excel</a></li>
+  <li><a href="${ctx}/excel/commonImport.mhtml">Excel导入</a></li>
 </ul>
 </body>
 </html>
