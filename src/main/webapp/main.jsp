@@ -9,6 +9,7 @@
   （<c:out value="${user.userName}"/>） <a href="${ctx}/j_spring_security_logout">退出</a></p>
 <h2>功能</h2>
 <ul>
+  <li><a href="${ctx}/dwr/test/LogTableManager">日志管理（LogTableManager：日志表格、查询、删除）</a></li>
 </ul>
 </body>
 </html>
