@@ -14,6 +14,7 @@
   <li><a href="${ctx}/template/templateform.mhtml?module=1">新建模板（带附件）</a></li>
   <li><a href="${ctx}/systemmanage/userExport.jsp">导出用户到Excel</a></li>
   <li><a href="${ctx}/excel/commonImport.mhtml">Excel导入</a></li>
+  <li><a href="${ctx}/dwr/test/LogTableManager">日志管理（LogTableManager：日志表格、查询、删除）</a></li>
 </ul>
 </body>
 </html>
