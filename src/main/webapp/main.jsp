@@ -9,6 +9,12 @@
   （<c:out value="${user.userName}"/>） <a href="${ctx}/j_spring_security_logout">退出</a></p>
 <h2>功能</h2>
 <ul>
+  <li><a href="${ctx}/dwr/test/AttendanceParameterTableManager">考勤设置（DWR）</a></li>
+  <li><a href="${ctx}/dwr/test/RegisterRecordTableManager">考勤登记与报表（DWR）</a></li>
+  <li><a href="${ctx}/template/templateform.mhtml?module=1">新建模板（带附件）</a></li>
+  <li><a href="${ctx}/systemmanage/userExport.jsp">导出用户到Excel</a></li>
+  <li><a href="${ctx}/excel/commonImport.mhtml">Excel导入</a></li>
+  <li><a href="${ctx}/dwr/test/LogTableManager">日志管理（LogTableManager：日志表格、查询、删除）</a></li>
 </ul>
 </body>
 </html>
