@@ -2,6 +2,7 @@ package com.dravotro.oa.dwr.table;
 
 import com.dravotro.component.grid.GridManager;
 import com.dravotro.directory.acegi.tools.AcegiHelper;
+import com.dravotro.oa.jmesatable.assembler.WorkFlowManagerTable;
 import com.dravotro.security.acls.AclHelper;
 import com.dravotro.tools.hibernate.ObjectDao;
 import com.dravotro.workflow.dwr.table.ProcessTableManager;
@@ -47,7 +48,7 @@ public class ProcessTableManagerImpl implements ProcessTableManager {
 
 	public String getWorkFlowManagerTable(
 			Map<String, List<String>> parameterMap, HttpServletRequest request) {
-		return "";
+		return (String) new WorkFlowManagerTable().render(request, "jmesaTable");
 	}
 
 	@SuppressWarnings("unchecked")
