@@ -78,7 +78,9 @@ public class Role implements Serializable {
 		this.companyId = companyId;
 	}
 
-	@ManyToMany(mappedBy = "roles", fetch = FetchType.LAZY)
+	/** 与 User.roles 同为 SS_USER_ROLE 的维护方：角色保存时（RoleManagerImpl.setRoleUser）写入其用户。 */
+	@ManyToMany(fetch = FetchType.LAZY)
+	@JoinTable(name = "SS_USER_ROLE", joinColumns = @JoinColumn(name = "ROLE_ID"), inverseJoinColumns = @JoinColumn(name = "USER_ID"))
 	public Set<User> getUsers() {
 		return users;
 	}

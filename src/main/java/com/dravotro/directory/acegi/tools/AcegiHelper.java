@@ -204,8 +204,8 @@ public class AcegiHelper {
 		// 转义单引号，防止用户名破坏查询语句
 		String fullName = user.getFullName() == null ? null : user
 				.getFullName().replace("'", "''");
-		String sql = "where (';' + po.principal + ';' like '%"
-				+ fullName + "%') or (';' + po.subLeadName + ';' like '%"
+		String sql = "where (concat(';', po.principal, ';') like '%"
+				+ fullName + "%') or (concat(';', po.subLeadName, ';') like '%"
 				+ fullName + "%')";
 		ObjectDao objectDao = (ObjectDao) SpringBeanManger
 				.getBean("objectDao");
