@@ -30,6 +30,8 @@
   <li><a href="${ctx}/dwr/test/RoleTableManager">角色列表（RoleTableManager）</a></li>
   <li><a href="${ctx}/security/role!loadForm.action?companyId=0">新角色表单数据（role!loadForm）</a></li>
   <li><a href="${ctx}/dwr/test/AclManager">对象访问权限（AclManager）</a></li>
+  <li><a href="${ctx}/workflowdefinition/definitionView.mhtml?type=save">流程定义（设计器数据：DWR FlowDefinitionTableManager）</a></li>
+  <li><a href="${ctx}/workflow/workflowManagerView.mhtml">系统已定义流程</a></li>
 </ul>
 </body>
 </html>

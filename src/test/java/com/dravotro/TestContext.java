@@ -5,6 +5,12 @@ import java.sql.DriverManager;
 import java.util.Properties;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.security.Authentication;
+import org.springframework.security.AuthenticationManager;
+import org.springframework.security.context.SecurityContextHolder;
+import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
+import org.springframework.security.ui.WebAuthenticationDetails;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -30,5 +36,16 @@ public class TestContext {
 
 	public static Object getBean(String name) throws Exception {
 		return get().getBean(name);
+	}
+
+	/** Logs the user in through the program's authentication manager, as the login form does. */
+	public static Authentication login(String userName, String password) throws Exception {
+		UsernamePasswordAuthenticationToken token = new UsernamePasswordAuthenticationToken(userName, password);
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.getSession();
+		token.setDetails(new WebAuthenticationDetails(request));
+		Authentication auth = ((AuthenticationManager) getBean("authenticationManager")).authenticate(token);
+		SecurityContextHolder.getContext().setAuthentication(auth);
+		return auth;
 	}
 }
