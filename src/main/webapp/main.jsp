@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ page import="com.dravotro.register.service.RegisterManager, com.dravotro.tools.SpringBeanManger" %>
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
 <c:set var="user" value="${sessionScope.SPRING_SECURITY_CONTEXT.authentication.principal.sessionUser}"/>
 <html>
@@ -7,6 +8,8 @@
 <body>
 <p>当前用户：<span id="userFullName"><c:out value="${user.userFullName}"/></span>
   （<c:out value="${user.userName}"/>） <a href="${ctx}/j_spring_security_logout">退出</a></p>
+<%-- the trial / licence status (RegisterManager.printRegisterString) --%>
+<p id="registerString"><%= ((RegisterManager) SpringBeanManger.getBean("registerManager")).printRegisterString(session) %></p>
 <h2>功能</h2>
 <ul>
   <li><a href="${ctx}/dwr/test/AttendanceParameterTableManager">考勤设置（DWR）</a></li>
@@ -15,6 +18,13 @@
   <li><a href="${ctx}/systemmanage/userExport.jsp">导出用户到Excel</a></li>
   <li><a href="${ctx}/excel/commonImport.mhtml">Excel导入</a></li>
   <li><a href="${ctx}/dwr/test/LogTableManager">日志管理（LogTableManager：日志表格、查询、删除）</a></li>
+  <li><a href="${ctx}/systemmanage/systemconfigure.mhtml">系统参数配置</a></li>
+  <li>系统文字参数（DWR）：<a href="${ctx}/dwr/test/AdvertTypeManager">单据广告文字</a> <a href="${ctx}/dwr/test/ComAuthorizedWordManager">单位授权书用语</a> <a href="${ctx}/dwr/test/ContractTypeManager">合同类型</a> <a href="${ctx}/dwr/test/CustomerTypeManager">客户类型</a> <a href="${ctx}/dwr/test/EmergentLevelManager">紧急程度</a> <a href="${ctx}/dwr/test/ExpenseTypesManager">费用类型</a> <a href="${ctx}/dwr/test/IndustryManager">经营行业</a> <a href="${ctx}/dwr/test/InterFileCategoryManager">文件类别</a> <a href="${ctx}/dwr/test/MarketTypeManager">市场类别</a> <a href="${ctx}/dwr/test/MaterialProductManager">原材料产地</a> <a href="${ctx}/dwr/test/NumberUnitManager">计量单位</a> <a href="${ctx}/dwr/test/ProjectTypeManager">项目类别</a> <a href="${ctx}/dwr/test/SecurityParamManager">密级</a> <a href="${ctx}/dwr/test/SpaceManager">开间</a> <a href="${ctx}/dwr/test/SpaceSizeManager">尺寸</a></li>
+  <li><a href="${ctx}/dwr/test/ReceiverOrganizationManager">接收机构（DWR）</a> <a href="${ctx}/dwr/test/TopicWordManager">主题词（DWR）</a></li>
+  <li>常用参数：<a href="${ctx}/systemmanage/httpOption.mhtml?listId=cons">常用信息</a> <a href="${ctx}/systemmanage/httpOption.mhtml?listId=clientPlatForm">客户端平台</a> <a href="${ctx}/systemmanage/httpOption.mhtml?listId=glfl">费率</a></li>
+  <li><a href="${ctx}/dwr/test/HttpTreeOptionTableManager">树形参数（DWR；编辑：/systemsetting/httpTreeOption!loadForm|save|treeLoad.action）</a></li>
+  <li><a href="${ctx}/dwr/test/CommunalClassTableManager">通用分类树（DWR；编辑：/treenode/communalClass!loadForm|save|treeLoad.action）</a></li>
+  <li>联动菜单：<a href="${ctx}/systemmanage/linkageView.mhtml?linkageType=area">地区</a> <a href="${ctx}/systemmanage/linkageView.mhtml?linkageType=productCategory">产品分类</a></li>
 </ul>
 </body>
 </html>

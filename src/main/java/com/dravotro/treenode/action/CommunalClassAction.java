@@ -18,6 +18,8 @@ import net.sf.json.JsonConfig;
 import net.sf.json.util.PropertyFilter;
 
 import org.apache.commons.lang.StringUtils;
+import org.hibernate.Hibernate;
+import org.springframework.beans.BeanUtils;
 
 public class CommunalClassAction implements ModelDriven<THTreeNode>, Preparable {
 	private THTreeNode thTreeNode;
@@ -94,6 +96,7 @@ public class CommunalClassAction implements ModelDriven<THTreeNode>, Preparable 
 			thTreeNode = communalClassManager.getTHTreeNodeById(subClassName, Long.valueOf(id));
 		} else if (StringUtils.isNotBlank(parentId)) { // 增加
 			THTreeNode parent = communalClassManager.getTHTreeNodeById(subClassName, Long.valueOf(parentId));
+			thTreeNode = (THTreeNode) BeanUtils.instantiateClass(Hibernate.getClass(parent)); // 新节点与父节点同类
 			thTreeNode.setParent(parent);
 		}
 		thTreeNode.setParentId(thTreeNode.getParent().getId()); // 给页面上的父节点id赋值
