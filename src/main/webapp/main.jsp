@@ -32,6 +32,7 @@
   <li><a href="${ctx}/dwr/test/AclManager">对象访问权限（AclManager）</a></li>
   <li><a href="${ctx}/workflowdefinition/definitionView.mhtml?type=save">流程定义（设计器数据：DWR FlowDefinitionTableManager）</a></li>
   <li><a href="${ctx}/workflow/workflowManagerView.mhtml">系统已定义流程</a></li>
+  <li><a href="${ctx}/dwr/test/TaskManager">待办事宜（TaskManager）</a></li>
 </ul>
 </body>
 </html>

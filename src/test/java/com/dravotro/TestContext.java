@@ -4,7 +4,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
 
+import org.hibernate.FlushMode;
+import org.hibernate.Session;
+import org.hibernate.SessionFactory;
 import org.springframework.context.ApplicationContext;
+import org.springframework.orm.hibernate3.SessionFactoryUtils;
+import org.springframework.orm.hibernate3.SessionHolder;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.security.Authentication;
 import org.springframework.security.AuthenticationManager;
@@ -36,6 +42,21 @@ public class TestContext {
 
 	public static Object getBean(String name) throws Exception {
 		return get().getBean(name);
+	}
+
+	/** Binds a Hibernate session to the thread, as OpenSessionInViewFilter does for a web request. */
+	public static void openSessionInView() throws Exception {
+		SessionFactory sessionFactory = (SessionFactory) getBean("sessionFactory");
+		Session session = SessionFactoryUtils.getSession(sessionFactory, true);
+		session.setFlushMode(FlushMode.MANUAL);
+		TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(session));
+	}
+
+	/** Closes the session of {@link #openSessionInView()}. */
+	public static void closeSessionInView() throws Exception {
+		SessionFactory sessionFactory = (SessionFactory) getBean("sessionFactory");
+		SessionHolder holder = (SessionHolder) TransactionSynchronizationManager.unbindResource(sessionFactory);
+		SessionFactoryUtils.closeSession(holder.getSession());
 	}
 
 	/** Logs the user in through the program's authentication manager, as the login form does. */

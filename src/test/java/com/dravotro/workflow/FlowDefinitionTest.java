@@ -32,7 +32,7 @@ import org.springframework.mock.web.MockMultipartHttpServletRequest;
 /** The process designer: a graph saved, deployed to jBPM, listed, exported and imported. */
 public class FlowDefinitionTest {
 
-	private static MyTaskNode node(String name, String type, String lane) {
+	static MyTaskNode node(String name, String type, String lane) {
 		MyTaskNode node = new MyTaskNode();
 		node.setMyNodeName(name);
 		node.setNodeType(type);
@@ -44,7 +44,7 @@ public class FlowDefinitionTest {
 		return node;
 	}
 
-	private static Connection line(String label, String from, String to, String flowState, String judgeValue) {
+	static Connection line(String label, String from, String to, String flowState, String judgeValue) {
 		Connection line = new Connection();
 		line.setLabel(label);
 		line.setSourceNodeName(from);

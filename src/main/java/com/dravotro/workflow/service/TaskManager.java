@@ -33,6 +33,7 @@ public interface TaskManager {
      * @param totalItem 最大条数
      * @return 列表
      */
+    @WebMethod(operationName = "findUnfinishedTaskInstancesByTotalItem")
     List<TodoVo> findUnfinishedTaskInstances(String actorId, int totalItem);
 
 }
