@@ -42,6 +42,7 @@
   <li><a href="${ctx}/dwr/test/HttpTreeOptionTableManager">树形参数（DWR；编辑：/systemsetting/httpTreeOption!loadForm|save|treeLoad.action）</a></li>
   <li><a href="${ctx}/dwr/test/CommunalClassTableManager">通用分类树（DWR；编辑：/treenode/communalClass!loadForm|save|treeLoad.action）</a></li>
   <li>联动菜单：<a href="${ctx}/systemmanage/linkageView.mhtml?linkageType=area">地区</a> <a href="${ctx}/systemmanage/linkageView.mhtml?linkageType=productCategory">产品分类</a></li>
+  <li><a href="${ctx}/dwr/test/TaskManager">待办事宜（TaskManager）</a></li>
 </ul>
 </body>
 </html>
