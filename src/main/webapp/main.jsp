@@ -24,6 +24,11 @@
   <li><a href="${ctx}/dwr/test/AttendanceParameterTableManager">考勤设置（DWR）</a></li>
   <li><a href="${ctx}/dwr/test/RegisterRecordTableManager">考勤登记与报表（DWR）</a></li>
   <li><a href="${ctx}/template/templateform.mhtml?module=1">新建模板（带附件）</a></li>
+  <li>模板列表：<a href="${ctx}/template/templateviewlist.mhtml?module=1">发文</a>
+    <a href="${ctx}/template/templateviewlist.mhtml?module=2">收文</a>
+    <a href="${ctx}/template/templateviewlist.mhtml?module=3">内部文件审批</a></li>
+  <li><a href="${ctx}/wordtext/wordDocText.mhtml">上传Word正文</a></li>
+  <li><a href="${ctx}/formula/serialNumber.mhtml">流水号公式</a>；取号：<a href="${ctx}/dwr/test/SerialNumberManager">SerialNumberManager（DWR）</a></li>
   <li><a href="${ctx}/systemmanage/userExport.jsp">导出用户到Excel</a></li>
   <li><a href="${ctx}/excel/commonImport.mhtml">Excel导入</a></li>
   <li><a href="${ctx}/dwr/test/LogTableManager">日志管理（LogTableManager：日志表格、查询、删除）</a></li>

@@ -2,7 +2,8 @@
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%@ taglib prefix="attach" uri="/WEB-INF/tld/attachfile.tld" %>
 <c:set var="ctx" value="${pageContext.request.contextPath}"/>
-<%-- The Word template form (TemplateController): the template's fields and its attachments (attach_*). --%>
+<%-- The Word template form (TemplateController): the template's fields, the workflow names it offers
+     (workflowNames) and its attachments (attach_*). --%>
 <html>
 <head>
 <title>模板</title>
@@ -24,6 +25,12 @@
     <option value="<c:out value='${workflowName}'/>" <c:if test="${workflowName == command.workflowName}">selected</c:if>><c:out value="${workflowName}"/></option>
   </c:forEach>
 </select></p>
+<p>允许起草人员（如 ROLE_USER_0;USERID_admin）：<input type="text" name="readers" size="60" value="<c:out value='${command.readers}'/>"/>
+  <c:out value="${command.readersForDisplay}"/></p>
+<p>可编辑人员：<input type="text" name="editors" size="60" value="<c:out value='${command.editors}'/>"/>
+  <c:out value="${command.editorsForDisplay}"/></p>
+<p>可管理人员：<input type="text" name="administrators" size="60" value="<c:out value='${command.administrators}'/>"/>
+  <c:out value="${command.administratorsForDisplay}"/></p>
 <attach:attachFile poObjectName="TemplateWord"/>
 <p><input type="submit" value="保存"/></p>
 </form>

@@ -26,6 +26,7 @@ public class TemplateTable extends AbstractHtmlTableUsingLimit {
     protected Collection<Object> getItems(Map<String, String> filterCondition, Map<String, String> sortCondition, String sql, int rowStart, int rowEnd) {
         String sqlStr = this.getWhereConditionSql(filterCondition, sql);
         String orderField = this.getSortConditionSqlStr(sortCondition);
+        if (orderField.length() == 0) orderField = "templateOrder asc";
         // The limit argument is a count, not an end index: rows 20 to 40 become offset 20, size
         // 20.
         List list = super.getObjectDao().findBySql(getPoName(), sqlStr, rowStart, rowEnd - rowStart, orderField);

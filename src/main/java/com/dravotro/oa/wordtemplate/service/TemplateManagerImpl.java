@@ -139,6 +139,7 @@ public class TemplateManagerImpl implements TemplateManager {
 			sql += "Where (po.templateOrder>" + template.getTemplateOrder() + ")";
 			orderField="templateOrder asc";
 		}
+		sql += " and po.module=" + template.getModule();
 		List list=objectDao.findBySql("TemplateWord",sql, 0, 1, orderField);
 		// Already first or last: nothing to swap.
 		if(list==null||list.size()==0)
@@ -158,7 +159,7 @@ public class TemplateManagerImpl implements TemplateManager {
 	 */
 	private long getMaxTemplateOrder(){
 		long maxOrder=0;
-		String hql = "SELECT MAX(po.templateOrder) AS maxOrder FROM TemplateWord po )";
+		String hql = "SELECT MAX(po.templateOrder) AS maxOrder FROM TemplateWord po";
 		List list=objectDao.findByHql(hql);
 		// MAX returns one null row when the table is empty, so the first template gets order 1.
 		if(list.get(0)!=null)
