@@ -9,6 +9,13 @@
   （<c:out value="${user.userName}"/>） <a href="${ctx}/j_spring_security_logout">退出</a></p>
 <h2>功能</h2>
 <ul>
+  <li><a href="${ctx}/directory/orgUnit!treeLoad.action?parentId=0">组织机构树</a></li>
+  <li><a href="${ctx}/systemmanage/userExtView.jsp">用户管理</a></li>
+  <li><a href="${ctx}/systemmanage/userImport.mhtml">从 Excel 导入用户</a></li>
+  <li><a href="${ctx}/personalSetting/personalSetting.mhtml">个人设置</a></li>
+  <li><a href="${ctx}/personalSetting/modifyPWD.mhtml">修改密码</a></li>
+  <li><a href="${ctx}/onlineusers/onlineUser!view.action">在线用户</a></li>
+  <li><a href="${ctx}/dwr/index.html">DWR 远程调用（组织机构、用户表格，选择器，域密码）</a></li>
 </ul>
 </body>
 </html>

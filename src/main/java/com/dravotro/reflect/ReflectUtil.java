@@ -19,10 +19,12 @@ public class ReflectUtil {
 		throw new IllegalArgumentException(clazz.getName() + "." + property);
 	}
 
-	/** 类的公有静态字段的值。 */
+	/** 类的公有静态字段的值；类中没有该字段时为 null（Excel 导入导出沿父类逐级查找列映射）。 */
 	public static Object getStaticObjectProperty(Class clazz, String fieldName) {
 		try {
 			return clazz.getField(fieldName).get(null);
+		} catch (NoSuchFieldException e) {
+			return null;
 		} catch (Exception e) {
 			throw new IllegalArgumentException(clazz.getName() + "." + fieldName, e);
 		}

@@ -12,7 +12,8 @@ import javax.naming.directory.BasicAttribute;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.ModificationItem;
 
-import org.springframework.ldap.LdapTemplate;
+import org.springframework.ldap.core.LdapTemplate;
+import org.springframework.security.providers.encoding.Md5PasswordEncoder;
 
 /** 
  * <p>描述: 修改修改域账号密码</p> 
@@ -44,7 +45,7 @@ public class AdUserManagement {
 		User user = userManager.getUserByUserId(loginUserData.getUserName());
 		String password = user.getPasswd();
 		String dn = user.getDn();
-		if (password.equals(oldPassword)) {
+		if (password.equals(new Md5PasswordEncoder().encodePassword(oldPassword, null))) {
 			try {
 				modifyUserPassword(dn, newPassword);
 				changeUserPassword = true;

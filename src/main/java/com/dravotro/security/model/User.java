@@ -310,8 +310,8 @@ public class User {
 			for(OrgUserRelation orgUserRelation : orgUserRelationSet){
 				OrgUnit orgUnit = orgUserRelation.getOrgUnit();
 				if(orgUnit != null && orgUnit.getParent() != null){
-					// getOrgUnitCoding() must be non-null here, or toString() throws.
-					this.orgUnitCodes = StringTools.uniteTwoStringBySemicolon(this.orgUnitCodes, orgUnit.getOrgUnitCoding().toString(), ORGUNIT_ROLE_SEPARATOR);
+					// A unit without a coding (e.g. made by the user import) adds nothing.
+					this.orgUnitCodes = StringTools.uniteTwoStringBySemicolon(this.orgUnitCodes, orgUnit.getOrgUnitCoding(), ORGUNIT_ROLE_SEPARATOR);
 				}
 			}
 			
