@@ -19,7 +19,7 @@ public class ReflectUtil {
 		throw new IllegalArgumentException(clazz.getName() + "." + property);
 	}
 
-	/** 类的公有静态字段的值；类中没有该字段时为 null（Excel 导入导出沿父类逐级查找列映射）。 */
+	/** 类的公有静态字段的值；类没有该字段时为 null（Excel 导入导出沿父类逐级读取列映射）。 */
 	public static Object getStaticObjectProperty(Class clazz, String fieldName) {
 		try {
 			return clazz.getField(fieldName).get(null);

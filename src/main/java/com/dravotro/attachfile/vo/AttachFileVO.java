@@ -1,10 +1,9 @@
 package com.dravotro.attachfile.vo;
 
-import java.io.Serializable;
-
-/** 附件列表的一项：附件 id、文件名与内容类型。 */
-public class AttachFileVO implements Serializable {
-	private static final long serialVersionUID = 1L;
+/**
+ * 页面上列出的一个附件：id、文件名和内容类型（不含文件内容）。
+ */
+public class AttachFileVO {
 	private Long id;
 	private String attachFileName;
 	private String contentType;
@@ -12,18 +11,23 @@ public class AttachFileVO implements Serializable {
 	public Long getId() {
 		return id;
 	}
+
 	public void setId(Long id) {
 		this.id = id;
 	}
+
 	public String getAttachFileName() {
 		return attachFileName;
 	}
+
 	public void setAttachFileName(String attachFileName) {
 		this.attachFileName = attachFileName;
 	}
+
 	public String getContentType() {
 		return contentType;
 	}
+
 	public void setContentType(String contentType) {
 		this.contentType = contentType;
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Excel 数据校验的结果：通过校验的行解析出的 Po 列表，以及未通过的行的错误信息。
+ * Excel导入前的校验结果：通过校验的行解析出的Po列表，以及未通过校验的行的错误信息。
  */
 public class ValidateInfo {
 	private List poList = new ArrayList();

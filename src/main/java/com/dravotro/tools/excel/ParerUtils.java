@@ -1,28 +1,27 @@
 package com.dravotro.tools.excel;
 
-import java.text.DecimalFormat;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 
 /**
- * Excel 导入时读取单元格的工具：判断空行，按列号取单元格的文本值。
+ * 读取Excel(HSSF)单元格的值，统一以字符串返回，供按属性类型转换后注入Po。
  */
 public class ParerUtils {
 
-	/** 整数值不带小数点，如 13800138000；其余数值保留其小数位。 */
-	private static final DecimalFormat NUMBER_FORMAT = new DecimalFormat("0.##########");
-
 	/**
-	 * 行为 null 或每个单元格的文本都为空时是空行。
+	 * 是否为空行：行不存在，或每个单元格的值都为空白。
 	 */
 	public static boolean isBlankRow(HSSFRow row) {
 		if (row == null) {
 			return true;
 		}
-		for (short i = 0; i < row.getLastCellNum(); i++) {
-			if (StringUtils.isNotBlank(getCellValueByColNum(row, i))) {
+		for (int i = 0; i < row.getLastCellNum(); i++) {
+			if (StringUtils.isNotBlank(getCellValueByColNum(row, (short) i))) {
 				return false;
 			}
 		}
@@ -30,20 +29,36 @@ public class ParerUtils {
 	}
 
 	/**
-	 * 第 colNum 列单元格的文本值（去掉首尾空白），没有该单元格时为 ""。
+	 * 取一行中第colNum列单元格的字符串值，单元格不存在时为null。
 	 */
 	public static String getCellValueByColNum(HSSFRow row, short colNum) {
+		return getCellValueByColNum(row, colNum, null);
+	}
+
+	/**
+	 * 取一行中第colNum列单元格的字符串值；typeName为要注入的属性类型名（如 java.lang.Long、int），
+	 * 数值单元格对浮点类型保留小数，对其他类型整数值不带".0"。
+	 */
+	public static String getCellValueByColNum(HSSFRow row, short colNum, String typeName) {
+		if (row == null) {
+			return null;
+		}
 		HSSFCell cell = row.getCell(colNum);
 		if (cell == null) {
-			return "";
+			return null;
 		}
-		switch (cell.getCellType()) {
+		int cellType = cell.getCellType();
+		if (cellType == HSSFCell.CELL_TYPE_FORMULA) {
+			cellType = cell.getCachedFormulaResultType();
+		}
+		switch (cellType) {
 		case HSSFCell.CELL_TYPE_STRING:
-			return cell.getRichStringCellValue().getString().trim();
+			return cell.getRichStringCellValue().getString();
 		case HSSFCell.CELL_TYPE_NUMERIC:
-		case HSSFCell.CELL_TYPE_FORMULA:
-			double value = cell.getNumericCellValue();
-			return Double.isNaN(value) ? "" : NUMBER_FORMAT.format(value);
+			if (HSSFDateUtil.isCellDateFormatted(cell)) {
+				return new SimpleDateFormat("yyyy-MM-dd").format(cell.getDateCellValue());
+			}
+			return numberToString(cell.getNumericCellValue(), typeName);
 		case HSSFCell.CELL_TYPE_BOOLEAN:
 			return String.valueOf(cell.getBooleanCellValue());
 		default:
@@ -51,15 +66,14 @@ public class ParerUtils {
 		}
 	}
 
-	/**
-	 * 按属性类型取值：文本同 {@link #getCellValueByColNum(HSSFRow, short)}，
-	 * 只是非字符串类型的空单元格为 null，转换时不把 "" 当作值。
-	 */
-	public static String getCellValueByColNum(HSSFRow row, short colNum, String typeName) {
-		String value = getCellValueByColNum(row, colNum);
-		if (!String.class.getName().equals(typeName) && StringUtils.isBlank(value)) {
-			return null;
+	private static String numberToString(double value, String typeName) {
+		if (float.class.getName().equals(typeName) || Float.class.getName().equals(typeName)
+				|| double.class.getName().equals(typeName) || Double.class.getName().equals(typeName)) {
+			return String.valueOf(value);
 		}
-		return value;
+		if (value == Math.rint(value) && !Double.isInfinite(value)) {
+			return String.valueOf((long) value);
+		}
+		return BigDecimal.valueOf(value).toPlainString();
 	}
 }
