@@ -48,6 +48,13 @@
   <li><a href="${ctx}/dwr/test/CommunalClassTableManager">通用分类树（DWR；编辑：/treenode/communalClass!loadForm|save|treeLoad.action）</a></li>
   <li>联动菜单：<a href="${ctx}/systemmanage/linkageView.mhtml?linkageType=area">地区</a> <a href="${ctx}/systemmanage/linkageView.mhtml?linkageType=productCategory">产品分类</a></li>
   <li><a href="${ctx}/dwr/test/TaskManager">待办事宜（TaskManager）</a></li>
+  <li><a href="${ctx}/directory/orgUnit!treeLoad.action?parentId=0">组织机构树</a></li>
+  <li><a href="${ctx}/systemmanage/userExtView.jsp">用户管理</a></li>
+  <li><a href="${ctx}/systemmanage/userImport.mhtml">从 Excel 导入用户</a></li>
+  <li><a href="${ctx}/personalSetting/personalSetting.mhtml">个人设置</a></li>
+  <li><a href="${ctx}/personalSetting/modifyPWD.mhtml">修改密码</a></li>
+  <li><a href="${ctx}/onlineusers/onlineUser!view.action">在线用户</a></li>
+  <li><a href="${ctx}/dwr/index.html">DWR 远程调用（组织机构、用户表格，选择器，域密码）</a></li>
 </ul>
 </body>
 </html>
