@@ -30,6 +30,13 @@
   <li><a href="${ctx}/dwr/test/RoleTableManager">角色列表（RoleTableManager）</a></li>
   <li><a href="${ctx}/security/role!loadForm.action?companyId=0">新角色表单数据（role!loadForm）</a></li>
   <li><a href="${ctx}/dwr/test/AclManager">对象访问权限（AclManager）</a></li>
+  <li><a href="${ctx}/publicinformation/news.mhtml">发布新闻</a> · <a href="${ctx}/publicinformation/notice.mhtml">发布通知</a>
+    · <a href="${ctx}/publicinformation/affiche.mhtml">发布公告</a> · <a href="${ctx}/publicinformation/enterprise.mhtml">发布企业文化</a></li>
+  <li><a href="${ctx}/dwr/test/PublicInformationTableManager">公共信息列表（PublicInformationTableManager）</a>
+    · <a href="${ctx}/dwr/test/PublicInformationReaderTableManager">阅读人列表</a></li>
+  <li><a href="${ctx}/dwr/test/PortalDWRManager">首页布局（PortalDWRManager）</a></li>
+  <li><a href="${ctx}/dwr/test/SearchTableManager">全文检索（SearchTableManager）</a></li>
+  <li><a href="${ctx}/dwr/test/RssReaderManager">RSS阅读（RssReaderManager）</a></li>
 </ul>
 </body>
 </html>

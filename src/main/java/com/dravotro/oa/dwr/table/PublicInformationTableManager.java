@@ -78,7 +78,7 @@ public class PublicInformationTableManager {
 				.getParamFromView(parameterMap);
 		String currentDate = FastDateFormat.getInstance("yyyy-MM-dd").format(
 				Calendar.getInstance());
-		String sql =  new StringBuilder("where po.beginDate<='").append(currentDate).append("' and po.endDate>='").append(currentDate).append("'").toString();
+		String sql =  new StringBuilder("where po.beginDate<='").append(FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance())).append("' and po.endDate>='").append(currentDate).append("'").toString();
 		if (sqlWhereParamMap != null) {
 			// 公共信息类型
 			String infoType = sqlWhereParamMap.get("infoType");

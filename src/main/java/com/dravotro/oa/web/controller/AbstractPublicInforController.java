@@ -98,7 +98,6 @@ public abstract class AbstractPublicInforController extends SimpleFormController
 			String beginDate = po.getBeginDate();
 			String newBeginDate = homePageModelManager.dateFormatByRule(beginDate, targetDateFormat);
 			String newBeginTime = homePageModelManager.dateFormatByRule(beginDate, targetTimeFormat);
-			po.setBeginDate(newBeginDate);
 			request.setAttribute("newBeginTime", newBeginTime);
 			if("true".equals(po.getIsRecordReader())){
 				PublicInformationReader publicInformationReader = new PublicInformationReader();
@@ -110,6 +109,7 @@ public abstract class AbstractPublicInforController extends SimpleFormController
 					publicInformationReaderManager.saveOrUpdate(publicInformationReader);
 				};
 			}
+			po.setBeginDate(newBeginDate);
 		}else{
 			po=new PublicInformation();
 			po.setBeginDate(FastDateFormat.getInstance("yyyy-MM-dd").format(Calendar.getInstance()));

@@ -3,6 +3,7 @@ package com.dravotro.oa.web.service;
 import com.dravotro.aspect.platform.DomainObjectAclAnnotation;
 import com.dravotro.attachfile.model.AttachFile;
 import com.dravotro.oa.po.publicinformation.PublicInformation;
+import com.dravotro.oa.po.publicinformation.PublicInformationReader;
 import com.dravotro.security.acls.AclHelper;
 import com.dravotro.security.service.AclManager;
 import com.dravotro.security.service.AclTools;
@@ -51,6 +52,7 @@ public class PublicInformationManagerImpl implements PublicInformationManager {
 				objectDao.delete(attachFile);
 			}
 		}
+		objectDao.deleteAll(objectDao.findByProperty(PublicInformationReader.class.getSimpleName(), "publicInformation", pi));
 		objectDao.delete(pi);
 	}
 	/**

@@ -28,7 +28,7 @@ public class PublicInformationReaderManagerImpl implements PublicInformationRead
 			(PublicInformationReader) objectDao.getBySql(PublicInformationReader.class.getName(), 
 					"where po.publicInformation.id = "+publicInformationReader.getPublicInformation().getId()+
 					" and po.readerName = '"+ StringEscapeUtils.escapeSql(publicInformationReader.getReaderName())+"'" +
-							" and dept = '" +StringEscapeUtils.escapeSql(publicInformationReader.getDept())+"'"
+							(publicInformationReader.getDept() == null ? " and dept is null" : " and dept = '" +StringEscapeUtils.escapeSql(publicInformationReader.getDept())+"'")
 							);
 		return reader;
 	}

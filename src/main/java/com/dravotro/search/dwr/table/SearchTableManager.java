@@ -88,12 +88,7 @@ public class SearchTableManager {
 			searchCommand.setScope(new String[]{});
 		}
 		CompassSearchResults searchResults=null;
-		try {
 			searchResults = searchHelper.search(searchCommand);
-		} finally{
-			FullTextSearchCommand command=searchCommand;
-			LogAspect.aspectOf().ajc$after$com_dravotro_aspect_log_LogAspect$1$d68a5be3(command);
-		}
 		List<SearchResultVo> voList=this.getVoListBySearchResults(searchResults);
 		int total=(int)searchResults.getTotalHits();
 		return this.getJson(voList,total);
