@@ -55,6 +55,13 @@
   <li><a href="${ctx}/personalSetting/modifyPWD.mhtml">修改密码</a></li>
   <li><a href="${ctx}/onlineusers/onlineUser!view.action">在线用户</a></li>
   <li><a href="${ctx}/dwr/index.html">DWR 远程调用（组织机构、用户表格，选择器，域密码）</a></li>
+  <li><a href="${ctx}/publicinformation/news.mhtml">发布新闻</a> · <a href="${ctx}/publicinformation/notice.mhtml">发布通知</a>
+    · <a href="${ctx}/publicinformation/affiche.mhtml">发布公告</a> · <a href="${ctx}/publicinformation/enterprise.mhtml">发布企业文化</a></li>
+  <li><a href="${ctx}/dwr/test/PublicInformationTableManager">公共信息列表（PublicInformationTableManager）</a>
+    · <a href="${ctx}/dwr/test/PublicInformationReaderTableManager">阅读人列表</a></li>
+  <li><a href="${ctx}/dwr/test/PortalDWRManager">首页布局（PortalDWRManager）</a></li>
+  <li><a href="${ctx}/dwr/test/SearchTableManager">全文检索（SearchTableManager）</a></li>
+  <li><a href="${ctx}/dwr/test/RssReaderManager">RSS阅读（RssReaderManager）</a></li>
 </ul>
 </body>
 </html>
