@@ -62,6 +62,7 @@
   <li><a href="${ctx}/dwr/test/PortalDWRManager">首页布局（PortalDWRManager）</a></li>
   <li><a href="${ctx}/dwr/test/SearchTableManager">全文检索（SearchTableManager）</a></li>
   <li><a href="${ctx}/dwr/test/RssReaderManager">RSS阅读（RssReaderManager）</a></li>
+  <li><a href="${ctx}/dwr/test/InitDemoDataManager">演示数据（管理员）</a></li>
 </ul>
 </body>
 </html>

@@ -206,6 +206,8 @@ public class PublicInformationManagerImpl implements PublicInformationManager {
 		// Loads every record of the given type and deletes them all at once; the type is escaped
 		// before it goes into the query.
 		List list=objectDao.findBySql(PublicInformation.class.getSimpleName(), " where po.infoType='"+StringEscapeUtils.escapeSql(type)+"'");
+		for(Object pi:list)// 先删除阅读记录
+			objectDao.deleteAll(objectDao.findByProperty(PublicInformationReader.class.getSimpleName(), "publicInformation", pi));
 		objectDao.deleteAll(list);
 	}
 }
