@@ -7,21 +7,12 @@ import java.util.HashMap;
 import java.util.Properties;
 
 import org.apache.struts2.ServletActionContext;
-import org.hibernate.FlushMode;
-import org.hibernate.Session;
-import org.hibernate.SessionFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.orm.hibernate3.SessionFactoryUtils;
-import org.springframework.orm.hibernate3.SessionHolder;
 import org.springframework.security.Authentication;
-import org.springframework.security.AuthenticationManager;
 import org.springframework.security.context.SecurityContextHolder;
-import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
-import org.springframework.security.ui.WebAuthenticationDetails;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 import com.opensymphony.xwork2.ActionContext;
 
@@ -35,16 +26,11 @@ public class WebRequest {
 	private static ApplicationContext mvc;
 
 	public static void open() throws Exception {
-		SessionFactory sessionFactory = (SessionFactory) TestContext.getBean("sessionFactory");
-		Session session = SessionFactoryUtils.getSession(sessionFactory, true);
-		session.setFlushMode(FlushMode.MANUAL);
-		TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(session));
+		TestContext.openSessionInView();
 	}
 
 	public static void close() throws Exception {
-		SessionFactory sessionFactory = (SessionFactory) TestContext.getBean("sessionFactory");
-		SessionHolder holder = (SessionHolder) TransactionSynchronizationManager.unbindResource(sessionFactory);
-		SessionFactoryUtils.closeSession(holder.getSession());
+		TestContext.closeSessionInView();
 		SecurityContextHolder.clearContext();
 	}
 
@@ -58,13 +44,7 @@ public class WebRequest {
 
 	/** Logs in as the login form does, in a new HTTP session (which the SessionRegistry records). */
 	public static Authentication login(String name, String password) throws Exception {
-		UsernamePasswordAuthenticationToken token = new UsernamePasswordAuthenticationToken(name, password);
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.getSession();
-		token.setDetails(new WebAuthenticationDetails(request));
-		Authentication auth = ((AuthenticationManager) TestContext.getBean("authenticationManager")).authenticate(token);
-		SecurityContextHolder.getContext().setAuthentication(auth);
-		return auth;
+		return TestContext.login(name, password);
 	}
 
 	/** A Struts request with these parameters (name, value, name, value, …); returns its response. */

@@ -10,8 +10,6 @@ import com.dravotro.security.service.AclManager;
 import com.dravotro.tools.hibernate.ObjectDao;
 
 import org.junit.Test;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.security.AuthenticationManager;
 import org.springframework.security.GrantedAuthority;
 import org.springframework.security.GrantedAuthorityImpl;
 import org.springframework.security.acls.NotFoundException;
@@ -19,20 +17,11 @@ import org.springframework.security.acls.domain.BasePermission;
 import org.springframework.security.acls.sid.PrincipalSid;
 import org.springframework.security.context.SecurityContextHolder;
 import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
-import org.springframework.security.ui.WebAuthenticationDetails;
 import org.springframework.security.userdetails.User;
 
 /** ACL entries of a saved TemplateWord through the aclManager, in Spring ACL's acl_entry table. */
 public class AclManagerTest {
 
-	private static void loginAsAdmin() throws Exception {
-		UsernamePasswordAuthenticationToken token = new UsernamePasswordAuthenticationToken("admin", "1");
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.getSession();
-		token.setDetails(new WebAuthenticationDetails(request));
-		SecurityContextHolder.getContext().setAuthentication(
-				((AuthenticationManager) TestContext.getBean("authenticationManager")).authenticate(token));
-	}
 
 	private static TemplateWord savedTemplate(String name) throws Exception {
 		TemplateWord template = new TemplateWord();
@@ -55,7 +44,7 @@ public class AclManagerTest {
 
 	@Test
 	public void readersAreGrantedAndRevokedAndTheAclFilterFollows() throws Exception {
-		loginAsAdmin();
+		TestContext.login("admin", "1");
 		AclManager aclManager = (AclManager) TestContext.getBean("aclManager");
 		TemplateWord template = savedTemplate("acl5-readers");
 		aclManager.updateReaders(template, "USERID_reader5;ROLE_USER_0");
@@ -70,7 +59,7 @@ public class AclManagerTest {
 
 	@Test
 	public void aUserWhoMayNotChangeTheAclAddsAndRemovesAnEntryWithoutTheSecurityCheck() throws Exception {
-		loginAsAdmin();
+		TestContext.login("admin", "1");
 		AclManager aclManager = (AclManager) TestContext.getBean("aclManager");
 		TemplateWord template = savedTemplate("acl5-check");
 		aclManager.updateAdministrators(template, "USERID_admin");

@@ -22,36 +22,17 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.struts2.ServletActionContext;
-import org.hibernate.FlushMode;
-import org.hibernate.Session;
-import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.orm.hibernate3.SessionFactoryUtils;
-import org.springframework.orm.hibernate3.SessionHolder;
 import org.springframework.security.Authentication;
 import org.springframework.security.AuthenticationManager;
 import org.springframework.security.GrantedAuthority;
 import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
 import org.springframework.security.ui.WebAuthenticationDetails;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /** The role form (RoleAction), the role grid (RoleTableManager) and a role's operation rights (OperationAction). */
 public class RoleTest {
-
-	/** The request's Hibernate session, as OpenSessionInViewFilter binds it around an action. */
-	private static void openSessionInView() throws Exception {
-		SessionFactory sessionFactory = (SessionFactory) TestContext.getBean("sessionFactory");
-		Session session = SessionFactoryUtils.getSession(sessionFactory, true);
-		session.setFlushMode(FlushMode.MANUAL);
-		TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(session));
-	}
-
-	private static void closeSessionInView() throws Exception {
-		SessionHolder holder = (SessionHolder) TransactionSynchronizationManager.unbindResource(TestContext.getBean("sessionFactory"));
-		SessionFactoryUtils.closeSession(holder.getSession());
-	}
 
 	private static void newUser(String name) throws Exception {
 		User user = new User();
@@ -69,7 +50,7 @@ public class RoleTest {
 		request.addParameter("companyId", "0");
 		ServletActionContext.setRequest(request);
 		ServletActionContext.setResponse(new MockHttpServletResponse());
-		openSessionInView();
+		TestContext.openSessionInView();
 		RoleAction action = (RoleAction) TestContext.getBean("roleAction");
 		action.prepareSave();
 		Role role = action.getModel();
@@ -81,7 +62,7 @@ public class RoleTest {
 			role.setParentIds(parentIds);
 		}
 		action.save();
-		closeSessionInView();
+		TestContext.closeSessionInView();
 	}
 
 	@Test
@@ -104,7 +85,7 @@ public class RoleTest {
 		saveRoleInForm("CLERKB", "clerk5b", roleManager.getRoleByRoleName("ROLE_PARENTB_0").getId().toString());
 		Role role = roleManager.getRoleByRoleName("ROLE_CLERKB_0");
 
-		openSessionInView();
+		TestContext.openSessionInView();
 		OperationAction save = (OperationAction) TestContext.getBean("operationAction");
 		save.setId(role.getId().toString());
 		save.setSelectOperations(new String[] { "newsManage", "noticeManage" });
@@ -113,7 +94,7 @@ public class RoleTest {
 		load.setId(role.getId().toString());
 		assertEquals("load", load.load());
 		List<String> ids = Arrays.asList(load.getOperationIds().split(";"));
-		closeSessionInView();
+		TestContext.closeSessionInView();
 		assertEquals(2, ids.size());
 		assertTrue(ids.contains("newsManage") && ids.contains("noticeManage"));
 

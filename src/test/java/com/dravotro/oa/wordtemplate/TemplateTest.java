@@ -17,10 +17,6 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
-import org.springframework.security.AuthenticationManager;
-import org.springframework.security.context.SecurityContextHolder;
-import org.springframework.security.providers.UsernamePasswordAuthenticationToken;
-import org.springframework.security.ui.WebAuthenticationDetails;
 import org.springframework.web.servlet.ModelAndView;
 
 /** Word templates: the form (workflow names, save with attachments and the ACL advice), the list of a module, move up/down and delete through DWR. */
@@ -48,17 +44,10 @@ public class TemplateTest {
 		return (String) request.getAttribute("listItem");
 	}
 
-	private static void login() throws Exception {
-		UsernamePasswordAuthenticationToken token = new UsernamePasswordAuthenticationToken("admin", "1");
-		MockHttpServletRequest request = new MockHttpServletRequest();
-		request.getSession();
-		token.setDetails(new WebAuthenticationDetails(request));
-		SecurityContextHolder.getContext().setAuthentication(((AuthenticationManager) TestContext.getBean("authenticationManager")).authenticate(token));
-	}
 
 	@Test
 	public void theFormOffersWorkflowNamesAndSavingRunsTheAclAdvice() throws Exception {
-		login();
+		TestContext.login("admin", "1");
 		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/oa/template/templateform.mhtml");
 		request.addParameter("module", "1");
 		ModelAndView mav = AttachFileTest.controller("/template/templateform.mhtml").handleRequest(request, new MockHttpServletResponse());
@@ -74,7 +63,7 @@ public class TemplateTest {
 
 	@Test
 	public void moveUpAndDownSwapTwoTemplatesOfTheSameModuleOnly() throws Exception {
-		login();
+		TestContext.login("admin", "1");
 		TemplateWord first = post("模板甲", "1");
 		TemplateWord other = post("模板丙", "2");
 		TemplateWord second = post("模板乙", "1");
