@@ -9,6 +9,8 @@
 <p>流程：<c:out value="${command.processName}"/>，状态：<span id="processStatus"><c:out value="${command.processStatus}"/></span>，
 当前环节：<span id="currentNodeName"><c:out value="${command.currentNodeName}"/></span>，
 可编辑：<span id="editMode"><c:out value="${model.flowExeInfo.editMode}"/></span></p>
+<c:if test="${command.processInstance != null}"><c:url var="picture" value="/servlet/WorkFlowPictureServlet"><c:param name="processInstanceId" value="${command.processInstance.id}"/><c:param name="pName" value="${command.processName}"/></c:url>
+<p><a id="picture" href="${picture}">流程图</a></p></c:if>
 <form method="post" action="${ctx}/example/exampleForm.mhtml">
 <input type="hidden" name="id" value="${command.id}"/>
 <input type="hidden" name="processName" value="<c:out value='${command.processName}'/>"/>

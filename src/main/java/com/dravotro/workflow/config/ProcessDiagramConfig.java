@@ -31,13 +31,13 @@ public class ProcessDiagramConfig {
 	 */
 	private String[] tempGPDXmlFilePaths = null;
 	/**
-	 * Resolves the path against the classpath root; the substring drops the six-character file:/
-	 * prefix, then percent escapes are decoded.
+	 * Resolves the path against the classpath root; the substring drops the file: prefix (and on
+	 * Windows the slash before the drive letter), then percent escapes are decoded.
 	 */
 	public void initxmlurl(String gpdXmlFilePath){
 		xmlurl = ProcessDiagramConfig.class.getResource("/").toString();
-		// 去掉URL前缀 "file:/"
-		xmlurl = xmlurl.substring(6);
+		// 去掉URL前缀 "file:"（Windows 下为 "file:/"）
+		xmlurl = xmlurl.substring(File.separatorChar == '/' ? 5 : 6);
 		xmlurl +=gpdXmlFilePath;
 		try {
 			xmlurl = URLDecoder.decode(xmlurl,"utf-8");

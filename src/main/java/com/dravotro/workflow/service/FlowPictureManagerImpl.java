@@ -55,14 +55,14 @@ public class FlowPictureManagerImpl implements FlowPictureManager {
 	}
 
 	/**
-	 * Icons are looked up in a "workflowicons/" folder next to the classpath root. The leading
-	 * slash is stripped and the path is URL-decoded, so a root such as "/C:/a%20b/" becomes "C:/a
-	 * b/workflowicons/". If decoding fails, the encoded path is kept.
+	 * Icons are looked up in a "workflowicons/" folder next to the classpath root. On Windows the
+	 * leading slash is stripped, and the path is URL-decoded, so a root such as "/C:/a%20b/" becomes
+	 * "C:/a b/workflowicons/". If decoding fails, the encoded path is kept.
 	 */
 	public FlowPictureManagerImpl() {
 		ClassLoader curLoader = FlowPictureManagerImpl.class.getClassLoader();
 		String realFilePath = curLoader.getResource("").getPath();
-		if (realFilePath.startsWith("/")) {
+		if (realFilePath.startsWith("/") && File.separatorChar == '\\') {
 			realFilePath = realFilePath.substring(1);
 		}
 		iconsFilePath = realFilePath + "workflowicons/";
