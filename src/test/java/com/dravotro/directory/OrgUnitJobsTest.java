@@ -73,6 +73,23 @@ public class OrgUnitJobsTest {
 	}
 
 	@Test
+	public void theFormSavesTheUnitsLeaderAndManager() throws Exception {
+		WebRequest.struts("parentId", "0");
+		OrgUnitAction action = (OrgUnitAction) TestContext.getBean("orgUnitAction");
+		action.prepareSave();
+		action.getModel().setName("领导组");
+		action.getModel().setOrgUnitCoding("T400");
+		action.getModel().setLeaderIds("USERID_admin");
+		action.getModel().setManagerIds("USERID_admin");
+		action.save();
+		WebRequest.next();
+
+		JSONObject form = JSONObject.fromObject(run("loadForm", "id", action.getModel().getId().toString()));
+		assertEquals("USERID_admin", form.getJSONObject("data").getString("leaderIds"));
+		assertEquals("USERID_admin", form.getJSONObject("data").getString("managerIds"));
+	}
+
+	@Test
 	public void theGridListsMovesAndDeletesUnitsAndRefusesATakenCoding() throws Exception {
 		Long parent = saveUnit("0", "测试中心", "T200", OrgUnit.ORGUNIT_TYPE_DEPARTMENT);
 		Long first = saveUnit(parent.toString(), "一组", "T201", OrgUnit.ORGUNIT_TYPE_DEPARTMENT);

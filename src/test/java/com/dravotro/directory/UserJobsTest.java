@@ -80,6 +80,20 @@ public class UserJobsTest {
 		assertFalse(grid.isRepeatLogninId(user.getId().toString(), "zhangsan"));
 	}
 
+	@Test
+	public void editingAUserWithAnEmptyPasswordFieldKeepsTheStoredPassword() throws Exception {
+		User user = saveNewUser("zhoujiu", "");
+		WebRequest.next();
+		WebRequest.struts("id", user.getId().toString());
+		UserAction action = (UserAction) TestContext.getBean("userAction");
+		action.prepareSave();
+		action.getModel().setOrgUnitIds(orgUnitId.toString());
+		action.getModel().setFullName("周九");
+		action.getModel().setPasswd("");
+		action.save();
+		WebRequest.login("zhoujiu", "1");
+	}
+
 	private static String loadForm(UserAction action, User user) throws Exception {
 		org.springframework.mock.web.MockHttpServletResponse response = WebRequest.struts("id", user.getId().toString());
 		action.loadForm();

@@ -18,6 +18,9 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
+import org.hibernate.FlushMode;
+import org.hibernate.Session;
+import org.springframework.orm.hibernate3.HibernateCallback;
 import org.springframework.security.GrantedAuthority;
 import org.springframework.security.GrantedAuthorityImpl;
 import org.springframework.security.providers.encoding.Md5PasswordEncoder;
@@ -86,9 +89,16 @@ public class UserManagerImpl implements UserManager, UserDetailsService {
 			save(user);
 			return;
 		}
-		List<String> stored = objectDao.getHibernateTemplate().find("select po.passwd from User po where po.id = ?", user.getId());
+		final Long id = user.getId();
+		// read without auto-flush, which would first write the request's password on the loaded user
+		List stored = objectDao.getHibernateTemplate().executeFind(new HibernateCallback() {
+			public Object doInHibernate(Session session) {
+				return session.createQuery("select po.passwd from User po where po.id = ?").setParameter(0, id)
+						.setFlushMode(FlushMode.MANUAL).list();
+			}
+		});
 		if (!stored.isEmpty()) {
-			user.setPasswd(stored.get(0));
+			user.setPasswd((String) stored.get(0));
 		}
 		objectDao.saveOrUpdate(user);
 	}

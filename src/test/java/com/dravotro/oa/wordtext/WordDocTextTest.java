@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.dravotro.TestContext;
 import com.dravotro.attachfile.AttachFileTest;
+import com.dravotro.filedownload.service.FileDownLoadManager;
 import com.dravotro.oa.web.service.WordDocTextManager;
 import com.dravotro.wordtext.model.WordDocText;
+
+import java.io.ByteArrayOutputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.mock.web.MockMultipartHttpServletRequest;
 import org.springframework.web.servlet.ModelAndView;
 
-/** A Word body uploaded through the controller into the upload folder, read back and removed. */
+/** A Word body uploaded through the controller: into the upload folder, or into the Blob of a record. */
 public class WordDocTextTest {
 
 	@Test
@@ -40,5 +43,23 @@ public class WordDocTextTest {
 		assertArrayEquals(body, IOUtils.toByteArray(stored.getWordDocBinary().getBinaryStream()));
 		manager.deleteWordDocTextTemp(fileName);
 		assertNull(manager.getWordDocTextByFileName(fileName));
+	}
+
+	@Test
+	public void anUploadReplacesTheBodyOfARecordWhichDownloadsByteForByte() throws Exception {
+		WordDocTextManager manager = (WordDocTextManager) TestContext.getBean("wordDocTextManager");
+		WordDocText row = new WordDocText();
+		manager.saveWordDocTextToDB(row);
+		byte[] body = "正文内容".getBytes("UTF-8");
+		MockMultipartHttpServletRequest request = new MockMultipartHttpServletRequest();
+		request.setMethod("POST");
+		request.addParameter("objectName", "WordDocText");
+		request.addParameter("wordTextId", row.getId().toString());
+		request.addFile(new MockMultipartFile("wordFile", "正文.doc", "application/msword", body));
+		AttachFileTest.controller("/wordtext/wordDocText.mhtml").handleRequest(request, new MockHttpServletResponse());
+
+		ByteArrayOutputStream download = new ByteArrayOutputStream();
+		((FileDownLoadManager) TestContext.getBean("fileDownLoadManager")).downLoadComoseFileWord("WordDocText", row.getId().toString(), download);
+		assertArrayEquals(body, download.toByteArray());
 	}
 }
