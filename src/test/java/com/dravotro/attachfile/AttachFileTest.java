@@ -116,10 +116,12 @@ public class AttachFileTest {
 		MockMultipartHttpServletRequest request = new MockMultipartHttpServletRequest();
 		request.addFile(new MockMultipartFile("attach_0", "report.xls", "application/vnd.ms-excel", new byte[] { 9, 8, 7 }));
 		request.addFile(new MockMultipartFile("picture", "p.gif", "image/gif", new byte[] { 1 }));
+		request.addFile(new MockMultipartFile("attach_1", "README", "text/plain", new byte[] { 5 }));
 
 		String[] names = attachFileManager().saveAttachFilesToFileSystem(request, folder.getPath() + File.separator);
-		assertEquals(1, names.length);
+		assertEquals(2, names.length);
 		assertTrue(names[0].endsWith(".xls"));
+		assertEquals(-1, names[1].indexOf('.'));
 		assertArrayEquals(new byte[] { 9, 8, 7 }, Files.readAllBytes(new File(folder, names[0]).toPath()));
 	}
 

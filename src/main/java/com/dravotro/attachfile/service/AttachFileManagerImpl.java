@@ -239,7 +239,7 @@ public class AttachFileManagerImpl implements AttachFileManager
 		
 		String microFileName = GUIDGenerator.genGUID();
 		String originalFileName = file.getOriginalFilename();
-		String postfix = originalFileName.substring(originalFileName.lastIndexOf("."));
+		String postfix = originalFileName.lastIndexOf(".") >= 0 ? originalFileName.substring(originalFileName.lastIndexOf(".")) : "";
 		String fileName = new StringBuilder(String.valueOf(microFileName)).append(postfix).toString();
 		if(saveFile(fileStream,folder, fileName) == true)
 		{
@@ -270,7 +270,7 @@ public class AttachFileManagerImpl implements AttachFileManager
 		    InputStream fileStream = new FileInputStream(file);
 		    
 		    String microFileName = GUIDGenerator.genGUID();
-		    String postfix = fileNames[i].substring(fileNames[i].lastIndexOf("."));
+		    String postfix = fileNames[i].lastIndexOf(".") >= 0 ? fileNames[i].substring(fileNames[i].lastIndexOf(".")) : "";
 		    String fileName = new StringBuilder(String.valueOf(microFileName)).append(postfix).toString();
 		    
 		    if(saveFile(fileStream, folder, fileName) == true)
