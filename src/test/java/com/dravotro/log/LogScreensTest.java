@@ -80,6 +80,9 @@ public class LogScreensTest {
 		assertEquals(3, page.getInt("totalResults"));
 		assertEquals(1, page.getJSONArray("rows").size());
 		assertEquals("g_2", page.getJSONArray("rows").getJSONObject(0).getString("userId"));
+		page = JSONObject.fromObject(manager().findLogs(params("grid_filter_operationType_string", "grid",
+				"grid_sort_operationType", "asc", "grid_sort_userId", "desc")));
+		assertEquals("g_3", page.getJSONArray("rows").getJSONObject(0).getString("userId"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import net.sf.json.JSONObject;
 import net.sf.json.JsonConfig;
 import net.sf.json.util.PropertyFilter;
 
+import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Query;
 import org.springframework.util.Assert;
@@ -74,6 +75,7 @@ public class GridManager {
 	public Map<String, Object> getObjectList (Map<String, List<String>> parameterMap, String poClass, String sql, String[] filterProperties){
 		Assert.hasText(poClass);
 		sql = StringUtils.defaultIfEmpty(sql, "");
+		String baseCondition = sql.trim().replaceFirst("(?i)^where\\b", "");
 		
 		int start = 0;		// 默认显示第一个数据
 		int pageSize = 20;	// 默认显示20条数据
@@ -131,7 +133,7 @@ public class GridManager {
 		// 在页面用户手动选中记录同时是显示的过滤记录之外的
 		// 也需要加入到合并集中来
 		if (StringUtils.isNotBlank(selectedIds)) {
-			sql += " or po.id in(" + selectedIds + ") ";
+			sql += " or (" + (StringUtils.isBlank(baseCondition) ? "1=1" : baseCondition) + ") and po.id in(" + checkIds(selectedIds) + ") ";
 		}
 		
 		int totalResults = objectDao.countObjectBySql(poClass, sql);	//计算数据量
@@ -172,7 +174,7 @@ public class GridManager {
 			String sort = parameterMap.get("sort");		// 获取排序条件
 			if(StringUtils.isNotBlank(sort)) {
 				orderStr = sort.split(";")[0] + " " + sort.split(";")[1];
-				orderStr=orderStr.replaceAll("&", ",");
+				orderStr=checkOrder(orderStr.replaceAll("&", ","));
 			}
 			
 			String pageStart = parameterMap.get("start");// 获取显示的起始位置
@@ -225,9 +227,9 @@ public class GridManager {
 			}
 			String value = parameterMap.get("filter[" + i + "][data][value]");
 			if(StringUtils.isNotBlank(returnValue)) {
-				returnValue += " and po." + field + " like '%" + value + "%'";
+				returnValue += " and po." + checkName(field) + " like '%" + escapeValue(value) + "%'";
 			} else {
-				returnValue += "po." + field + " like '%" + value + "%'";
+				returnValue += "po." + checkName(field) + " like '%" + escapeValue(value) + "%'";
 			}
 			i++;
 		}
@@ -311,7 +313,7 @@ public class GridManager {
 					}
 					keyPrefix = GRID_MAPPARAM_SORT_PREFIX;
 					String orderField = keyName.substring(keyPrefix.length());
-					orderStr = StringTools.uniteTwoStringBySemicolon(orderStr,orderField + " " + valueArray.get(0), " ");
+					orderStr = StringTools.uniteTwoStringBySemicolon(orderStr,checkOrder(orderField + " " + valueArray.get(0)), ", ");
 				}
 				if (keyName.startsWith(GRID_MAPPARAM_FILTER_PREFIX)) {	
 					valueArray = currentEntry.getValue();
@@ -331,13 +333,13 @@ public class GridManager {
 					comparison = convertComparison(comparison);
 					
 					String value = valueArray.get(0);
-					String temFilterSql = "po." + filedName;
+					String temFilterSql = "po." + checkName(filedName);
 					if("string".equals(type) || comparison == null) {
-						temFilterSql += " like '%" + value + "%'";
+						temFilterSql += " like '%" + escapeValue(value) + "%'";
 					}else if("date".equals(type)) {
-						temFilterSql += comparison + "'" + value + "'";
+						temFilterSql += comparison + "'" + escapeValue(value) + "'";
 					} else {
-						temFilterSql += comparison + value;
+						temFilterSql += comparison + checkNumber(value);
 					}
 					filterStr = StringTools.uniteTwoStringBySemicolon(filterStr, temFilterSql, " and ");
 				}
@@ -375,8 +377,8 @@ public class GridManager {
 							continue;
 						}
 						fields = fields.substring(1, fields.length() - 1);
-						String temFilterSql = "po." + fields;
-						temFilterSql += " like '%" + query + "%'";
+						String temFilterSql = "po." + checkName(fields);
+						temFilterSql += " like '%" + escapeValue(query) + "%'";
 						searchStr = StringTools.uniteTwoStringBySemicolon(searchStr, temFilterSql," or ");
 					}
 
@@ -399,9 +401,9 @@ public class GridManager {
 				String searchField = searchFields.split(";")[i];
 				if(StringUtils.isNotBlank(searchField)) {
 					if(StringUtils.isBlank(returnValue)) {
-						returnValue += "po." + searchField + " like '%" + queryParam + "%'";
+						returnValue += "po." + checkName(searchField) + " like '%" + escapeValue(queryParam) + "%'";
 					} else {
-						returnValue += " or po." + searchField + " like '%" + queryParam + "%'";
+						returnValue += " or po." + checkName(searchField) + " like '%" + escapeValue(queryParam) + "%'";
 					}
 				}
 			}
@@ -449,8 +451,8 @@ public class GridManager {
 						if(isDate) {
 							searchStr = getDateSql(query, fields);
 						} else {
-							String temFilterSql = "po." + fields;
-							temFilterSql += " like '%" + query + "%'";
+							String temFilterSql = "po." + checkName(fields);
+							temFilterSql += " like '%" + escapeValue(query) + "%'";
 							searchStr = StringTools.uniteTwoStringBySemicolon(searchStr, temFilterSql," or ");
 						}
 					}
@@ -529,7 +531,7 @@ public class GridManager {
 				isDate = true;
 			}
 		}
-		Query q = objectDao.getHibernateSession().createQuery("select DISTINCT " + fieldsStr + " from " + className.getSimpleName() + " as po " + sql);
+		Query q = objectDao.getHibernateSession().createQuery("select DISTINCT " + checkName(fieldsStr) + " from " + className.getSimpleName() + " as po " + sql);
 		q.setMaxResults(50);
 		List list = q.list();
 
@@ -543,7 +545,7 @@ public class GridManager {
 					propertyList.add(propertyArr);
 				}
 			}else {
-				String value = (String) iter.next();
+				String value = ObjectUtils.toString(iter.next());
 				if (StringUtils.isNotBlank(value)) {
 					String[] propertyArr = new String[] { value };
 					propertyList.add(propertyArr);
@@ -552,6 +554,40 @@ public class GridManager {
 		}
 
 		return propertyList;
+	}
+	
+	private static String escapeValue(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+	
+	private static String checkName(String name) {
+		if (name == null || !name.matches("[A-Za-z_][\\w.]*")) {
+			throw new IllegalArgumentException("Invalid field name");
+		}
+		return name;
+	}
+	
+	private static String checkNumber(String value) {
+		if (value == null || !value.matches("\\s*-?\\d+(\\.\\d+)?\\s*")) {
+			throw new IllegalArgumentException("Invalid number");
+		}
+		return value;
+	}
+	
+	private static String checkOrder(String order) {
+		for (String part : order.split(",")) {
+			if (StringUtils.isNotBlank(part) && !part.trim().matches("[A-Za-z_][\\w.]*(\\s+(?i:asc|desc))?")) {
+				throw new IllegalArgumentException("Invalid order");
+			}
+		}
+		return order;
+	}
+	
+	private static String checkIds(String ids) {
+		if (!ids.matches("\\s*('[\\w-]*'|[\\w-]+)(\\s*,\\s*('[\\w-]*'|[\\w-]+))*\\s*")) {
+			throw new IllegalArgumentException("Invalid id list");
+		}
+		return ids;
 	}
 	
 	private boolean isSameDate(Set<String[]> dateList, String date) {

@@ -28,7 +28,7 @@ public class GridManagerTest {
 		gridManager = (GridManager) TestContext.getBean("gridManager");
 		objectDao.deleteAll(objectDao.findAllObjects("Log"));
 		String[][] rows = { { "zhang", Log.LOG_TYPE_LOGIN }, { "li", Log.LOG_TYPE_LOGIN },
-				{ "wang", Log.LOG_TYPE_LOGIN }, { "zhao", Log.LOG_TYPE_LOGOUT } };
+				{ "wang", Log.LOG_TYPE_LOGIN }, { "zhao", Log.LOG_TYPE_LOGOUT }, { "o'neil", Log.LOG_TYPE_LOGOUT } };
 		for (String[] row : rows) {
 			Log log = new Log();
 			log.setUserId(row[0]);
@@ -57,6 +57,11 @@ public class GridManagerTest {
 		assertEquals(1, rows.size());
 		assertEquals("wang", rows.getJSONObject(0).getString("userId"));
 		assertEquals(false, rows.getJSONObject(0).has("clientType"));
+	}
+
+	@Test
+	public void aFilterValueWithAQuoteFindsItsRow() {
+		assertEquals(1, grid("grid_filter_userId_string", "o'neil").getInt("totalResults"));
 	}
 
 	@Test
