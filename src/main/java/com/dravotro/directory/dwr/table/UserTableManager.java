@@ -205,11 +205,11 @@ public class UserTableManager {
 			for (OrgUserRelation orgUserRelation : list) {
 				User user = orgUserRelation.getUser();
 				json.append("{\"id\":\"" + orgUserRelation.getId() + "\",");
-				json.append("user:{\"fullName\":\"" + user.getFullName() + "\",");
+				json.append("user:{\"fullName\":\"" + escapeJson(user.getFullName()) + "\",");
 				json.append("\"id\":\"" + user.getId() + "\",");
-				json.append("\"name\":\"" + user.getName() + "\",");
-				json.append("\"orgUnitNames\":\"" + user.getOrgUnitNames() + "\",");
-				json.append("\"roleNames\":\"" + user.getRoleNames() + "\",");
+				json.append("\"name\":\"" + escapeJson(user.getName()) + "\",");
+				json.append("\"orgUnitNames\":\"" + escapeJson(user.getOrgUnitNames()) + "\",");
+				json.append("\"roleNames\":\"" + escapeJson(user.getRoleNames()) + "\",");
 				json.append("\"lockStatus\":\"" + user.getUserAttribute().getUserLock() + "\"}},");
 			}
 			json.delete(json.length() - 1, json.length());
@@ -217,6 +217,21 @@ public class UserTableManager {
 		json.append("],");
 		json.append("\"selectSqlWhereCondition\":\"" + selectSqlWhereCondition + "\"}");
 		return json.toString();
+	}
+
+	private static String escapeJson(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20 || c == '<' || c == '>' || c == '&' || c == '\'') {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
