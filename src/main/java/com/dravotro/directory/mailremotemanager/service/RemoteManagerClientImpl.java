@@ -426,6 +426,8 @@ public class RemoteManagerClientImpl implements RemoteManagerClient {
 
 		} catch (IOException e) {
 			logger.info("logout remote james mail server exception!");
+		} finally {
+			bufferedRmSocket.destroy();
 		}
 	}
 
