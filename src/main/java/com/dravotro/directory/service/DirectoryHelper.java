@@ -70,12 +70,15 @@ public class DirectoryHelper {
 	 * 
 	 * @return String[] , Eg:OrgUnitNames1%&*ORGUNIT_code1|OrgUnitNames2%&*ORGUNIT_code2
 	 */
-	public  String[] findAllOrgUnitNameArray(){
+	public synchronized String[] findAllOrgUnitNameArray(){
 		// orgUnitArray is an instance field that the recursive helpers append to, so it must be
-		// reset before each build; this method is not synchronized, so concurrent calls on one
-		// instance can interleave their results.
+		// reset before each build; the finders that build it are synchronized, so concurrent calls
+		// on one instance do not interleave their results.
 		orgUnitArray=null;
 		OrgUnit company = (OrgUnit) orgUnitManager.getOrgUnitByCode(acegiHelper.getSessionUser().getCurrentCompanyId());
+		if(company==null){
+			return orgUnitArray;
+		}
 		// The company entry, if any, is added first so it comes before its descendants in the
 		// result.
 		addFirstOrgUnit(            OrgUnit_NAME_Code_NodePath);
@@ -133,7 +136,7 @@ public class DirectoryHelper {
 	 * @return String[] , Eg:OrgUnitNames1%&*Id1|OrgUnitNames2%&*Id2
 	 */
 	@SuppressWarnings("unchecked")
-	public  String[] findAllOrgUnitArr(String containRootNodeOrNo){
+	public synchronized String[] findAllOrgUnitArr(String containRootNodeOrNo){
 		// Resets the shared result field; when no root node exists, null is returned rather than
 		// an empty array.
 		orgUnitArray=null;
@@ -191,10 +194,9 @@ public class DirectoryHelper {
 	@SuppressWarnings("unchecked")
 	public synchronized String[] findAllTreeNodeArrByLogingUser(){
 		String companyId = acegiHelper.getSessionUser().getCurrentCompanyId();
+		// The shared array is reset on every call, so a blank companyId gives null.
+		treeNodeArr = null;
 		if (StringUtils.isNotBlank(companyId)) {
-			// The shared array is reset only when companyId is present; with a blank companyId the
-			// result of the previous call is returned.
-			treeNodeArr = null;
             //获得公司
 			THTreeNode orgUnit = orgUnitManager.getOrgUnitByCode(companyId);
 			if(orgUnit!=null){
@@ -272,7 +274,7 @@ public class DirectoryHelper {
 	 * 
 	 * @return String[] , Eg:OrgUnitNames1%&*ORGUNIT_code1|OrgUnitNames2%&*ORGUNIT_code2
 	 */
-	public String[] findAllOrgUnitCodeAndNameArr(){
+	public synchronized String[] findAllOrgUnitCodeAndNameArr(){
 		orgUnitArray=null;
 		this.setOrgUnitArr(thTreeNodeManager.getTHTreeNodeById(OrgUnit.class.getSimpleName(),
 				THTreeNode.THTreeNodeRootId),            OrgUnit_NAME_Code_NodePath);
