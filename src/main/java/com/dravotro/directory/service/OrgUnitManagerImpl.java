@@ -58,6 +58,9 @@ public class OrgUnitManagerImpl implements OrgUnitManager{
 		String companyId = this.acegiHelper.getSessionUser().getCurrentCompanyId();
 		OrgUnit orgUnit = (OrgUnit) this.getOrgUnitByCode(companyId);
 		Set<OrgUnit> allSelfSubComanySet = new LinkedHashSet<OrgUnit>();
+		if(orgUnit == null){
+			return allSelfSubComanySet;
+		}
 		allSelfSubComanySet.add(orgUnit);
 		// Appending a null gives the text "null", so the filter reads "po.parent != null" and
 		// skips top-level nodes.
@@ -155,6 +158,9 @@ public class OrgUnitManagerImpl implements OrgUnitManager{
 		String[] treeNodeArr = (String[])null;
 		String companyId = this.acegiHelper.getSessionUser().getCurrentCompanyId();
 		OrgUnit orgUnit = (OrgUnit)this.getOrgUnitByCode(companyId);
+		if(orgUnit == null){
+			return treeNodeArr;
+		}
 		// A company at the first or second level gets all base companies; a deeper company gets
 		// only itself.
 		if(orgUnit.getParent() == null){
