@@ -304,12 +304,12 @@ public class  SysUserManagerImpl implements SysUserManager  {
 		}
 
 		/**
-		 * Clears allUsers and refills it, so this instance field is shared state. Concurrent calls
-		 * on the same instance would mix or lose results. A null id means the whole tree from the
-		 * root.
+		 * Clears allUsers and refills it, so this instance field is shared state. Calls on the
+		 * same instance are serialized so they do not mix results. A null id means the whole tree
+		 * from the root.
 		 */
 		@Override
-		public List<User> findAllUserListByOrgUnitId(Long orgUnitId) {
+		public synchronized List<User> findAllUserListByOrgUnitId(Long orgUnitId) {
 			   allUsers.clear();
 
 			   if(orgUnitId==null){
