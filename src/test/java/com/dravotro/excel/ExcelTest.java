@@ -51,6 +51,7 @@ public class ExcelTest {
 				row.createCell(c).setCellValue(new HSSFRichTextString(rows[r][c]));
 			}
 		}
+		workbook.createSheet("Sheet2");	// an empty sheet, as a new workbook has
 		ByteArrayOutputStream xls = new ByteArrayOutputStream();
 		workbook.write(xls);
 

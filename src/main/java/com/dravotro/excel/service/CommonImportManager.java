@@ -218,6 +218,7 @@ public class CommonImportManager
 				is = new FileInputStream(f);
 			  } catch (FileNotFoundException e) {
 				e.printStackTrace();
+				continue;
 			  }
 			  validateExcelAndAddToListFromInputStream(is, ColumnNameAndPoPropertyNameMap, columnNameAndTypeMap, vi, poClass);		
 			}
@@ -271,6 +272,7 @@ public class CommonImportManager
 		catch (IOException e1) 
 		{			
 			e1.printStackTrace();
+			vi.getErrors().add("严重：上传的文件不是有效的Excel文件！");
 		}
 	}	
 	
@@ -440,7 +442,15 @@ public class CommonImportManager
 			{
 				// For formula cells, the cached numeric result is checked. A NaN result is
 				// reported as a non-numeric formula.
-				double cellValue = cell.getNumericCellValue();
+				double cellValue;
+				try
+				{
+					cellValue = cell.getNumericCellValue();
+				}
+				catch (IllegalStateException e)
+				{
+					cellValue = Double.NaN;
+				}
 				if(Double.isNaN(cellValue))
 				{
 					error = "严重：第" + rowNumber + "行" + cellNumber + "列公式结果必须为数值！";
@@ -460,7 +470,15 @@ public class CommonImportManager
 			}
 			else if(cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA)
 			{
-				double cellValue = cell.getNumericCellValue();
+				double cellValue;
+				try
+				{
+					cellValue = cell.getNumericCellValue();
+				}
+				catch (IllegalStateException e)
+				{
+					cellValue = Double.NaN;
+				}
 				if(Double.isNaN(cellValue))
 				{
 					error = "严重：第" + rowNumber + "行" + cellNumber + "列公式结果必须为数值！";
@@ -606,6 +624,11 @@ public class CommonImportManager
 		}
 		
 		HSSFRow headRow = sheet.getRow(getHeadIndex());
+		
+		if(headRow == null)
+		{
+			return indexAndPoPropertyNameMap;
+		}
 		
 		// Despite the variable name, this is the header's cell count, one past the last cell
 		// index.
