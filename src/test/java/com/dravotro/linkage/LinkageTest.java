@@ -35,6 +35,7 @@ public class LinkageTest {
 	@Test
 	public void aTwoLevelMenuIsBuiltListedMovedAndReadLevelByLevel() throws Exception {
 		LinkageTableManager manager = (LinkageTableManager) TestContext.getBean("linkageTableManager");
+		assertEquals(0, manager.getDTreeDataSource("noEntriesYet").size());
 		// the type has no root yet: pid 0 (no such entry) makes the root
 		assertEquals("/oa/systemmanage/linkageView.mhtml?linkageType=productCategory", add("产品", 0));
 		List<THTreeNode> tree = manager.getDTreeDataSource("productCategory");

@@ -85,9 +85,10 @@ public class LinkageManagerImpl implements LinkageManager {
 		allTHTreeNodeMap = thTreeNodeManager.getAllTreeNodeMap(Linkage.class
 				.getSimpleName(), sql);
 
-		// The type must have a root, or the -1 lookup is null and this line throws before the null
-		// check.
-		THTreeNode rootTHTreeNode = allTHTreeNodeMap.get(-1L).iterator().next();
+		// A type with no root gives a null -1 lookup, and then no tree nodes are created.
+		List<THTreeNode> rootTHTreeNodes = allTHTreeNodeMap.get(-1L);
+		THTreeNode rootTHTreeNode = (rootTHTreeNodes == null || rootTHTreeNodes.isEmpty()) ? null
+				: rootTHTreeNodes.iterator().next();
 		if (rootTHTreeNode != null) {
 			createTreeNodes(rootTHTreeNode, dtreeDataSource);
 		}
