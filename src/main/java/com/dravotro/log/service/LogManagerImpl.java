@@ -115,11 +115,11 @@ public class LogManagerImpl implements LogManager {
 						// 只允许普通字段名和asc/desc进入排序语句
 						if (orderField.matches("[A-Za-z0-9_.]+") && direction != null
 								&& direction.matches("(?i)\\s*(asc|desc)\\s*")) {
-							// Several sort fields are joined with spaces, for example "logDate asc
+							// Several sort fields are joined with commas, for example "logDate asc,
 							// logTime desc".
 							orderStr = StringTools.uniteTwoStringBySemicolon(
 									orderStr, orderField + " " + direction,
-									" ");
+									", ");
 						}
 					}
 				}
