@@ -186,8 +186,9 @@ public class AttendanceParameterManagerImpl implements AttendanceParameterManage
 		saveOrUpdate(po);
 		List<RegisterItem> oldRegisterItems = objectDao.findAllObjects(RegisterItem.class.getSimpleName());
 		List<Festival> oldFestivals = objectDao.findAllObjects(Festival.class.getSimpleName());
-		// Reassigns only local parameters, so a null list passed in stays null here and the loops
-		// below would throw on it.
+		// A null list passed in is replaced here with an empty one so the loops below can run on it.
+		registerItems = registerItems == null ? new ArrayList<RegisterItem>() : registerItems;
+		festivals = festivals == null ? new ArrayList<Festival>() : festivals;
 		iniEmptyList(registerItems,festivals,oldRegisterItems,oldFestivals);
 		// Does nothing; register items are never deleted here.
 		delRegisterItemIfNotExist(oldRegisterItems, registerItems);
