@@ -127,6 +127,11 @@ public class RegisterRecordManagerImpl implements RegisterRecordManager {
 			return;
 		}
 
+		if (!"未登记".equals(rr.getState())) {
+			// 已登记过的记录保持首次登记时的状态
+			return;
+		}
+
 		setRegisterTime(rr);
 		String registerType = rr.getRegisterType();
 
