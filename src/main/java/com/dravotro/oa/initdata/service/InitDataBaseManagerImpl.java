@@ -48,8 +48,11 @@ public class InitDataBaseManagerImpl implements InitDataBaseManager{
 		try{
 			
 			String url = dbConnection.getJdbcUrl();
-			String baseUrl = url.substring(0, url.lastIndexOf("/")+1);
-			String dbName = url.substring(url.lastIndexOf("/")+1, url.length());
+			int queryStart = url.indexOf("?");
+			String path = queryStart < 0 ? url : url.substring(0, queryStart);
+			String query = queryStart < 0 ? "" : url.substring(queryStart);
+			String baseUrl = path.substring(0, path.lastIndexOf("/")+1) + query;
+			String dbName = path.substring(path.lastIndexOf("/")+1, path.length());
 			
 			if(getConnection(dbConnection.getDriverClass(),baseUrl,dbConnection.getUser(),dbConnection.getPassword())){
 				// Runs on the stmt that getConnection just set for the server-level URL.
