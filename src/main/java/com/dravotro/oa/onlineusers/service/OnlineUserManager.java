@@ -121,10 +121,13 @@ public class OnlineUserManager {
     @SuppressWarnings("unchecked")
     private List<User> getUserByOrgIdsInOrder(String orgUnitIds) {
         List<User> users = new ArrayList<User>();
-        // Every ';'-separated part must parse as a long and resolve to an existing node; an empty
-        // string gives one empty part, which fails in Long.valueOf.
+        // Every non-empty ';'-separated part must parse as a long and resolve to an existing node;
+        // empty parts, such as the one an empty string gives, are skipped.
         String[] orgUnitIdsArr = orgUnitIds.split(";");
         for (String orgId : orgUnitIdsArr) {
+            if (orgId.length() == 0) {
+                continue;
+            }
             OrgUnit o = (OrgUnit) thTreeNodeManager.getTHTreeNodeById(OrgUnit.class.getSimpleName(), Long.valueOf(orgId));
             Set<OrgUserRelation> orgUserRelationes = o.getOrgUserRelationes();
             for (OrgUserRelation our : orgUserRelationes) {
