@@ -95,7 +95,7 @@ public class PublicInformationManagerImpl implements PublicInformationManager {
 	 */
 	
 	public List<PublicInformation> getAll() {
-		List infos  = objectDao.findBySql(PublicInformation.class.getSimpleName(), "where po.infoType='notice'");
+		List infos  = objectDao.findBySql(PublicInformation.class.getSimpleName(), "");
 		return infos;
 	}
 	
