@@ -41,7 +41,7 @@ public class PortalManagerImpl implements PortalManager {
     public void deletePortlet(String id) {
         if (StringUtils.isNotBlank(id) && StringUtils.isNumeric(id)) {
             Portlet portlet = (Portlet) this.objectDao.getByProperty(Portlet.class.getSimpleName(), "id", Long.valueOf(id));
-            if (portlet != null) {
+            if (portlet != null && isOwnedByCurrentUser(portlet.getPortalColumn())) {
                 PortalColumn portalColumn = portlet.getPortalColumn();
                 portlet.setPortalColumn(null);
                 portalColumn.getPortlets().remove(portlet);
@@ -208,6 +208,11 @@ public class PortalManagerImpl implements PortalManager {
         return null;
     }
 
+    private boolean isOwnedByCurrentUser(PortalColumn portalColumn) {
+        String currentUserName = this.getCurrentUserName();
+        return portalColumn != null && currentUserName != null && currentUserName.equals(portalColumn.getUserId());
+    }
+
     private void saveOrUpdatePortalColumn(PortalColumn portalColumn, String currentUserName, int position) {
         if (portalColumn.getId() == null || portalColumn.getId().longValue() == 0l) {
             portalColumn.setUserId(currentUserName);
@@ -216,6 +221,10 @@ public class PortalManagerImpl implements PortalManager {
         } else {
             PortalColumn oldportalColumn = (PortalColumn) this.objectDao.getByProperty(PortalColumn.class.getSimpleName(), "id",
                     portalColumn.getId());
+            if (oldportalColumn != null && !isOwnedByCurrentUser(oldportalColumn)) {
+                portalColumn.setId(null);
+                oldportalColumn = null;
+            }
             if (oldportalColumn != null) {
                 oldportalColumn.setUserId(currentUserName);
                 oldportalColumn.setPosition(position);
@@ -240,6 +249,10 @@ public class PortalManagerImpl implements PortalManager {
             this.objectDao.saveOrUpdate(portlet);
         } else {
             Portlet oldportlet = (Portlet) this.objectDao.getByProperty(Portlet.class.getSimpleName(), "id", portlet.getId());
+            if (oldportlet != null && !isOwnedByCurrentUser(oldportlet.getPortalColumn())) {
+                portlet.setId(null);
+                oldportlet = null;
+            }
             if (oldportlet != null) {
                 oldportlet.setPosition(position);
                 oldportlet.setPortalColumn(portalColumn);
