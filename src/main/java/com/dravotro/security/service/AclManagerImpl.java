@@ -324,7 +324,7 @@ public class AclManagerImpl implements AclManager {
     public void changeDomainObjectPermission(Object domainObject, String userId, Permission sourcePermission, Permission targetPermission, boolean withoutSecurityCheck) {
         Sid sid = new PrincipalSid(userId);
 
-        if (this.isAceExist(domainObject, BasePermission.WRITE, sid)) {
+        if (this.isAceExist(domainObject, sourcePermission, sid)) {
             this.deletePermission(domainObject, sid, sourcePermission, withoutSecurityCheck);
             this.addPermission(domainObject, sid, targetPermission, withoutSecurityCheck);
         }
