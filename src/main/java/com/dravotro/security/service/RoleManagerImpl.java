@@ -319,6 +319,7 @@ public class RoleManagerImpl implements RoleManager {
 
 		if (parents == null) {
 			parents = new LinkedHashSet<Role>();
+			role.setParents(parents);
 		}
 		// The existing parents are cleared even if parentIds is invalid; in that case the role
 		// ends up with no parents.
