@@ -99,7 +99,9 @@ public class CommunalClassAction implements ModelDriven<THTreeNode>, Preparable 
 			thTreeNode = (THTreeNode) BeanUtils.instantiateClass(Hibernate.getClass(parent)); // 新节点与父节点同类
 			thTreeNode.setParent(parent);
 		}
-		thTreeNode.setParentId(thTreeNode.getParent().getId()); // 给页面上的父节点id赋值
+		if (thTreeNode != null && thTreeNode.getParent() != null) {
+			thTreeNode.setParentId(thTreeNode.getParent().getId()); // 给页面上的父节点id赋值
+		}
 	}
 	
 	public void prepare() throws Exception {
