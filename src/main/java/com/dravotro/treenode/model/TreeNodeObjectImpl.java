@@ -24,7 +24,7 @@ public class TreeNodeObjectImpl implements TreeNodeObject{
 			objectName=objectName.substring(0,indexCGLIB);
 		}
 		//---如下形式_$$_javassist_12去掉，应为持久类的属性被javassist增强过
-		int indexJs=objectName.indexOf("_$$_javassist_12");
+		int indexJs=objectName.indexOf("_$$_javassist_");
 		if(indexJs!=-1){
 			objectName=objectName.substring(0,indexJs);
 		}
