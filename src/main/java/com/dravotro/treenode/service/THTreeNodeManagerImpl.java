@@ -28,7 +28,7 @@ public  class THTreeNodeManagerImpl implements THTreeNodeManager {
 	/**
 	 * get allTHTreeNodeArray
 	 */
-	public String[] getAllTHTreeNodeArray(String subClassName) {
+	public synchronized String[] getAllTHTreeNodeArray(String subClassName) {
 		allNodeArray=null;
 		THTreeNode rootTreeNode=getTHTreeNodeById(subClassName,THTreeNode.THTreeNodeRootId);
 		setAllNodeArray(rootTreeNode);
@@ -219,11 +219,11 @@ public  class THTreeNodeManagerImpl implements THTreeNodeManager {
 	/**
 	 * Get AllChildrenId By THTreeNodeId
 	 */
-	public List<Long> getAllChildrenIdByTHTreeNodeId(String subClassName,Long id) {
+	public synchronized List<Long> getAllChildrenIdByTHTreeNodeId(String subClassName,Long id) {
 		this.allChildrenId.clear();
 		THTreeNode thTreeNode=getTHTreeNodeById(subClassName,id);
 		setAllChildrenId(thTreeNode);
-		return allChildrenId;
+		return new ArrayList<Long>(allChildrenId);
 	}
 
 	private void setAllChildrenId(THTreeNode parent) {
