@@ -19,11 +19,11 @@ import org.apache.commons.digester.xmlrules.DigesterLoader;
 import org.apache.commons.lang.ArrayUtils;
 
 /**
- * Loads a process diagram XML file and parses it with Digester; xmlurl is static, so all instances
- * share the file path currently in use.
+ * Loads a process diagram XML file and parses it with Digester; xmlurl is per instance, so each
+ * instance keeps its own file path.
  */
 public class ProcessDiagramConfig {
-	private static String xmlurl = null;
+	private String xmlurl = null;
 	private Digester digester = null;
 	private InputStream configStream = null;
 	/**
