@@ -602,7 +602,7 @@ public class FlowDefinitionManagerImpl implements FlowDefinitionManager {
 			if (line.getSourceNodeName().equals(node.getMyNodeName())) {
 				
 				String judgeValue = line.getJudgeValue();
-				String[] judgeArr = StringUtils.split(judgeValue, ";");
+				String[] judgeArr = StringUtils.split(StringUtils.defaultString(judgeValue), ";");
 				for (String judge : judgeArr) {
 					if (sign) {
 						event += "else if(creatorSmg.indexOf(\";"+escapeScriptString(judge)+";\") != -1){\n" +
