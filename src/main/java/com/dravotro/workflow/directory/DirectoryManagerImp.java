@@ -39,8 +39,8 @@ public class DirectoryManagerImp implements DirectoryManager {
 	private SysUserManager sysUserManager;
 	private AcegiHelper acegiHelper;
 	/**
-	 * Shared across calls and cleared at the start of each lookup, so concurrent
-	 * getUsersByOrgUnitCode calls on one instance would mix their results.
+	 * Shared across calls and cleared at the start of each lookup; getUsersByOrgUnitCode
+	 * is synchronized so calls on one instance do not overlap.
 	 */
 	private Set<User> userListByOrgUnitCode = new HashSet<User>();
 
@@ -158,7 +158,7 @@ public class DirectoryManagerImp implements DirectoryManager {
 	 * Walks the whole org tree from the root and keeps only orgs whose id appears in the given
 	 * list, so the result follows tree order and silently drops ids not found in the tree.
 	 */
-	public List<WorkflowOrg> getSortWorkflowOrgs(List<WorkflowOrg> workflowOrgList) {
+	public synchronized List<WorkflowOrg> getSortWorkflowOrgs(List<WorkflowOrg> workflowOrgList) {
 		List<WorkflowOrg> sortworkflowOrgList = new ArrayList<WorkflowOrg>();
 		allSortWorkflowOrgList.clear();
 		setAllSortWorkflowOrgList(thTreeNodeManager.getTHTreeNodeById(OrgUnit.class.getSimpleName(),
@@ -422,7 +422,7 @@ public class DirectoryManagerImp implements DirectoryManager {
 	 * Collects users of each named unit and all its descendants; unknown codes are ignored.
 	 * Returns null if no users are found.
 	 */
-	public WorkflowUser[] getUsersByOrgUnitCode(String[] orgUnitCodes) {
+	public synchronized WorkflowUser[] getUsersByOrgUnitCode(String[] orgUnitCodes) {
 		WorkflowUser[] workflowUser = null;
 		if (userListByOrgUnitCode == null) {
 			userListByOrgUnitCode = new HashSet<User>();
