@@ -76,7 +76,7 @@ public class WorkflowUserHelper {
 	 * @return
 	 */
 	public String[] getUserName(String[] userIds) {
-		String[] userName = userIds;
+		String[] userName = userIds == null ? null : userIds.clone();
 		if (userIds != null) {
 			for (int i = 0; i < userIds.length; i++) {
 				userName[i] = getUserName(userIds[i]);
