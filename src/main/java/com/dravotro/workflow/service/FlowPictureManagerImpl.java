@@ -219,12 +219,13 @@ public class FlowPictureManagerImpl implements FlowPictureManager {
 				gpdTransitionBendPointXmlBeans, startPoint, endPoint);
 		// 绘制矢量图
 		Line2D line = new Line2D.Double(transtionMilestonePoint, endPoint);
-		// The result is null if the segment misses the child's rectangle. drawArrow then throws
-		// IllegalArgumentException, which is not caught inside drawNodeImage and reaches
-		// createWorkFlowImage.
+		// The result is null if the segment misses the child's rectangle. In that case, or when
+		// it coincides with the segment start, no arrow is drawn for this transition.
 		Point intersectPointOfLine = getIntersectPointOfLine(line,
 				childFlowNodeBean);
-		drawArrow(graphics2D, transtionMilestonePoint, intersectPointOfLine);
+		if (intersectPointOfLine != null
+				&& !intersectPointOfLine.equals(transtionMilestonePoint))
+			drawArrow(graphics2D, transtionMilestonePoint, intersectPointOfLine);
 		//绘制Transition名称
 		Point transitionMidPoint = getMidPoint(startPoint, endPoint,
 				gpdTransitionBendPointXmlBeans);
