@@ -390,7 +390,7 @@ public class FormManagerImpl implements FormManager{
 		for (int i = 0; i < transitions.length; ++i) {
 			SelectedTransition selectedTransition = new SelectedTransition();
 			selectedTransition.setTransitionName(transitions[i]);
-			selectedTransition.setUserIds(userIds[i].split(Constants.getUserIdSeperator()));
+			selectedTransition.setUserIds(i < userIds.length ? userIds[i].split(Constants.getUserIdSeperator()) : new String[0]);
 			list.add(selectedTransition);
 		}
 		return list;
