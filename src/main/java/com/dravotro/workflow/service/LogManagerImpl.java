@@ -117,7 +117,7 @@ public class LogManagerImpl  implements LogManager{
 		Map map=loggingSession.findLogsByProcessInstance(processInstaceId);
 		for(Iterator<Token> iterator=map.keySet().iterator();iterator.hasNext();){
 			Token token=(Token)iterator.next();
-			logList=(List)map.get(token);
+			logList.addAll((List)map.get(token));
 		}
 		return logList;
 	}
