@@ -190,10 +190,12 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 				TaskMgmtInstance taskMgmtInstance=processInstance.getTaskMgmtInstance();	
 				Token token = processInstance.getRootToken();
 				Collection<TaskInstance> taskInstances = taskMgmtInstance.getUnfinishedTasks(token);
-				// Throws NoSuchElementException when the root token has no unfinished task; only
+				// The title stays empty when the root token has no unfinished task; only
 				// the first task's name is returned.
-				TaskInstance taskInstance=taskInstances.iterator().next();
-				todoTitle=taskInstance.getName();
+				if(!taskInstances.isEmpty()){
+					TaskInstance taskInstance=taskInstances.iterator().next();
+					todoTitle=taskInstance.getName();
+				}
 			}
 		}
 		return todoTitle;
@@ -662,7 +664,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	 * @return
 	 */
 	private String getSwimlaneActorId(String processInstanseId,String nodeName){
-		if(processInstanseId==null||nodeName==null) return null;
+		if(StringUtils.isBlank(processInstanseId)||nodeName==null) return null;
 		// The id is parsed as an int and widened to long, so an id above Integer.MAX_VALUE or a
 		// non-numeric string throws NumberFormatException; "0" is treated as no instance.
 		long pid=Integer.parseInt(processInstanseId);
