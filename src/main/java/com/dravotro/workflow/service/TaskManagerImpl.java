@@ -7,6 +7,7 @@ import com.dravotro.workflow.util.WorkflowUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.jws.WebService;
@@ -70,6 +71,7 @@ public class TaskManagerImpl implements TaskManager
 		
 		//取最后totalItem条并倒序排列
 		List taskInstancesLimt = gettaskInstancesLimtOrderByDesc(taskInstances,totalItem);
+		Collections.reverse(taskInstancesLimt);
 		// Ended tasks are dropped only after the limit is applied, so fewer than totalItem items
 		// may come back.
 		List todoVoList = converUnfinishedTaskInatnces2TodoVOList(taskInstancesLimt);
@@ -109,8 +111,8 @@ public class TaskManagerImpl implements TaskManager
 	private List<TodoVo> converUnfinishedTaskInatnces2TodoVOList(List taskInstances)
 	{
 		List<TodoVo> todoVOList = new ArrayList<TodoVo>();
-		// Iterates backwards, so the output order is the reverse of the input. After the limit
-		// step this reverses a second time, restoring ascending order.
+		// Iterates backwards, so the output order is the reverse of the input. The limited call
+		// restores the input order first, so both calls return descending order.
 		for (int i = taskInstances.size() - 1; i >= 0; i--)
 		{
 			TaskInstance taskInstance = (TaskInstance) taskInstances.get(i);
