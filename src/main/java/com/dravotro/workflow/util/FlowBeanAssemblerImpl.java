@@ -155,7 +155,7 @@ public class FlowBeanAssemblerImpl implements FlowBeanAssembler
 	private void setProcessDiagramConfigXmlFilePath()
 	{
 		// Opens a context that the finally block always closes, including on the
-		// swallowed-exception path.
+		// error path.
 		JbpmContext jbpmContext = jbpmDBUtility.getJbpmContext();
 		try
 		{
@@ -186,9 +186,10 @@ public class FlowBeanAssemblerImpl implements FlowBeanAssembler
 		}
 		catch (Exception e)
 		{
-			// Any failure leaves processDiagramConfig holding whatever file it held before, so
-			// callers may read a stale diagram.
-			return;
+			// Any failure is logged and rethrown, so callers do not go on to read a diagram
+			// loaded by an earlier call.
+			logger.error("流程图配置文件加载失败: " + processDefName + ", pid=" + pid, e);
+			throw new IllegalStateException("Process diagram cannot be loaded.", e);
 		}
 		finally{
 			jbpmContext.close();
