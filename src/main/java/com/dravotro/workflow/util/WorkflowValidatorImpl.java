@@ -72,9 +72,9 @@ public class WorkflowValidatorImpl implements WorkflowValidator {
 		String nextNodeName = nextNode.getName();
 		if (swimlaneInstance != null) {
 			// 角色,可以用根据流程实例Id及泳道找出判断
-			if (isSwimlaneInstanceInitialized(swimlaneInstance)) {
+			if (isSwimlaneInstanceInitialized(swimlaneInstance) && StringUtils.isNotBlank(swimlaneInstance.getActorId())) {
 				// Only the swimlane's single actor is used; a swimlane with pooled actors only
-				// gives "USERID_null".
+				// needs a manual choice.
 				nextReceivers = new StringBuilder("USERID_").append(swimlaneInstance.getActorId()).toString();
 			}
 		} else {
