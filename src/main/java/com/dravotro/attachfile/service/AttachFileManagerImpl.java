@@ -207,7 +207,7 @@ public class AttachFileManagerImpl implements AttachFileManager
     
     public String[] saveAttachFilesToFileSystem(HttpServletRequest request, String folder)
     {
-	String[] fileNames = (String[])null;
+	String[] fileNames = null;
 	
 	MultipartHttpServletRequest multipartRequest =  (MultipartHttpServletRequest) request;
 	Iterator it = multipartRequest.getFileNames();
@@ -258,7 +258,7 @@ public class AttachFileManagerImpl implements AttachFileManager
     
     public String[] saveAttachFilesToFileSystem(File[] files, String[] fileNames, String folder)
     {
-	String[] returnFileNames = (String[])null;
+	String[] returnFileNames = null;
 	
 	for(int i = 0; i <files.length; i++)
 	{

@@ -334,7 +334,7 @@ public class DirectoryHelper {
 		// not.
 		filterIds=";"+(StringUtils.defaultIfEmpty(filterIds, ""))+";";
 		// Starts as null, so when no role is left after filtering the caller receives null.
-		String[] roleArr=(String[])null;
+		String[] roleArr=null;
 		for(Role role:list){
 			String id=role.getId().toString();
 			if(filterIds.indexOf(";"+id+";")!=-1)continue;
@@ -351,7 +351,7 @@ public class DirectoryHelper {
 	public String[] findAllRoleNameArr() {
 		List<Role> list = roleManager.getAllRoles(null);
 		// Null is returned when there are no roles.
-		String[] roleArr = (String[]) null;
+		String[] roleArr = null;
 		for (Role role : list) {
 			String roleAndId = assemberRoleFullName(role) + "-" + role.getId();
 			roleArr = (String[]) ArrayUtils.add(roleArr, roleAndId);
@@ -1182,7 +1182,7 @@ public class DirectoryHelper {
 	}
 	
 	private String[] findCompanyArrByType(String type){
-		String[] treeNodeArr = (String[])null;
+		String[] treeNodeArr = null;
 		String sql=" where po.orgType = "+OrgUnit.ORGUNIT_TYPE_COMPANY+" and po.id != 0";
 		List<OrgUnit> companyList = objectDao.findBySql(OrgUnit.class.getSimpleName(), sql);
 			for(OrgUnit company:companyList){

@@ -155,7 +155,7 @@ public class OrgUnitManagerImpl implements OrgUnitManager{
 	 */
 	public String[] findCompanyArr() {
 		List<OrgUnit> childrean = new ArrayList<OrgUnit>();
-		String[] treeNodeArr = (String[])null;
+		String[] treeNodeArr = null;
 		String companyId = this.acegiHelper.getSessionUser().getCurrentCompanyId();
 		OrgUnit orgUnit = (OrgUnit)this.getOrgUnitByCode(companyId);
 		if(orgUnit == null){

@@ -40,7 +40,7 @@ public class ReceiverOrganizationManagerImpl implements ReceiverOrganizationMana
 	public String[] getReceiverOrganizationCategory() {
 		// Starts as null and grows one element at a time with ArrayUtils.add, which yields a new
 		// array each time; with no categories the method returns null, not an empty array.
-		String[] receiverOrganizationCategorys = (String[]) null;
+		String[] receiverOrganizationCategorys = null;
 		
 		ReceiverOrganizations receiverOrganizations = receiverOrganizationDao.getReceiverOrganizations();
 		List<ReceiverOrganizationCategory> categoryList = receiverOrganizations.getReceiverOrganizationCategoryListList();
@@ -55,7 +55,7 @@ public class ReceiverOrganizationManagerImpl implements ReceiverOrganizationMana
 	/** 获取所有接收机构名 **/
 	private String[] getAllReceiverOrganizations(){
 		// Returns null rather than an empty array when no organization exists.
-		String[] receiverOrganizationNameArr = (String[]) null;
+		String[] receiverOrganizationNameArr = null;
 		
 		ReceiverOrganizations receiverOrganizations = receiverOrganizationDao.getReceiverOrganizations();
 		
@@ -76,7 +76,7 @@ public class ReceiverOrganizationManagerImpl implements ReceiverOrganizationMana
 	
 	/** 根据机构分类名获取相应的接收机构名 **/
 	private String[] getReceiverOrganizationInCategory(String categoryName){
-		String[] receiverOrganizationNameArr = (String[]) null;
+		String[] receiverOrganizationNameArr = null;
 		
 		ReceiverOrganizations receiverOrganizations = receiverOrganizationDao.getReceiverOrganizations();
 		List<ReceiverOrganizationCategory> categoryList = receiverOrganizations.getReceiverOrganizationCategoryListList();

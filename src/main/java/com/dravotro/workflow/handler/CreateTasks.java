@@ -225,7 +225,7 @@ public class CreateTasks implements ActionHandler {
 		// Example: "USERID_a,USERID_b" with a "," separator gives {"a","b"}.
 		String[] userIdArrayWithPrefix = selectedUserIdsWithPrefix
 				.split(Constants.getUserIdSeperator());
-		String[] userids = (String[]) null;
+		String[] userids = null;
 		for (String useridWithPrefix : userIdArrayWithPrefix) {
 			String userid = useridWithPrefix;
 			if (useridWithPrefix.startsWith("USERID_")) {

@@ -132,7 +132,7 @@ public class FormManagerImpl implements FormManager{
 	}
 
 	public String[] getCurrentNodeActor(long processInstanceId, String currentNodeName) {
-		String[] currentNodeActorArray = (String[])null;
+		String[] currentNodeActorArray = null;
 		GraphSession graphSession = this.workflowUtil.getGraphSession();
 		ProcessInstance processInstance = graphSession.getProcessInstance(processInstanceId);
 		if (processInstance != null) {

@@ -39,7 +39,7 @@ public class LogManagerImpl  implements LogManager{
 	
 	@Override
 	public String[] getNodeOperationLogs(long processInstaceId, String nodeName) {
-		String[] taskLogs = (String[])null;
+		String[] taskLogs = null;
 		List logList =getProcessLogs(processInstaceId);
 		logger.debug("enter process node logs. logList size is " +logList.size());
 		for(Iterator lsit=logList.iterator();lsit.hasNext();){

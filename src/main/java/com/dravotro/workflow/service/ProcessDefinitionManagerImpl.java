@@ -76,7 +76,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	
 	public String[] getGroupsOfNodeEditors(String processDefName,
 			String nodeName,String processInstanceId) {
-		String[] groups=(String[])null;
+		String[] groups=null;
 		String undefinedGroup=null;
 		WorkflowUser[] editorBeans=getWorkflowUserOfNode(processDefName,nodeName,processInstanceId);
 		List<WorkflowOrg> workflowOrgList=new ArrayList<WorkflowOrg>();
@@ -107,7 +107,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 
 	
 	public String[] getNodeEditors(String processDefName, String nodeName,String processInstanceId) {
-		String[] singleUsersArrayWithPrefix=(String[])null;
+		String[] singleUsersArrayWithPrefix=null;
 		WorkflowUser[] workflowUsers=getWorkflowUserOfNode(processDefName,nodeName,processInstanceId);
 		singleUsersArrayWithPrefix=convertWorkflowUser2StringArrayWithPrefix(workflowUsers);
 		return singleUsersArrayWithPrefix;
@@ -115,7 +115,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	
 	
 	private String[] convertWorkflowUser2StringArrayWithPrefix(WorkflowUser[] workflowUsers){
-		String[] singleUsersArray=(String[])null;
+		String[] singleUsersArray=null;
 		if(workflowUsers!=null){
 			for(WorkflowUser workflowUser: workflowUsers){
 				// Each entry has the form "USERID_id#*name"; an empty input array gives null, not
@@ -129,7 +129,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	}
 	
 	private String[] convertWorkflowUser2UseridArrayWithPrefix(WorkflowUser[] workflowUsers){
-		String[] userIdsArray=(String[])null;
+		String[] userIdsArray=null;
 		if(workflowUsers!=null){
 			for(WorkflowUser workflowUser: workflowUsers){
 				// Same as the string form but without the "#*name" label.
@@ -144,7 +144,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	
 	public String[] getNodeEditorsByGroupId(String processDefName,
 			String nodeName, String groupId ,String processInstanceId) {
-		String[] editors=(String[])null;
+		String[] editors=null;
 		WorkflowUser[] editorBeans=getWorkflowUserOfNode(processDefName,nodeName,processInstanceId);
 		// groupId must be non-null; the undefined group id selects users that have no
 		// organization.
@@ -158,7 +158,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 
 	
 	public String[] getCurrentNodeEditorsByProcessInstanceId(String pid) {
-		String[] editors=(String[])null;
+		String[] editors=null;
 		// A blank id or "0" means no instance, giving null here; a non-numeric id throws
 		// NumberFormatException.
 		if(StringUtils.isNotBlank(pid)&&!pid.equals("0")) {
@@ -202,7 +202,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	}
 
 	public String[] getNodeLeavingTransitions(String processDefinitionName,String processInstanceId, String nodeName) {
-		String[] transactions=(String[])null;
+		String[] transactions=null;
 		// The context is closed in finally, so the returned strings must not depend on lazily
 		// loaded state.
 		JbpmContext jbpmContext=jbpmDBUtility.getJbpmContext();
@@ -220,7 +220,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 
 	public String[] getNodeLeavingTransitionNames(String processDefName,
 			String processInstanceId, String nodeName) {
-		String[] transitions=(String[])null;
+		String[] transitions=null;
 		JbpmContext jbpmContext=jbpmDBUtility.getJbpmContext();
 		try {
 			ProcessDefinition def=WorkflowUtil.getProcessDefinition(processDefName,String.valueOf(processInstanceId),jbpmContext);
@@ -601,7 +601,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	
 	
 	private String[] getNodeLeavingTransitionsByProcessDefinition(ProcessDefinition def,String nodeName) {		
-		String[] transitionNames=(String[])null;
+		String[] transitionNames=null;
 		// Unlike getNodeLeavingTransitionNames, an unknown node name throws here because node is
 		// not checked.
 		Node node=def.getNode(nodeName);
@@ -617,7 +617,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	}
 	
 	private String[] getNodeLeavingTransitionNames(ProcessDefinition def,String nodeName) {		
-		String[] transitionNames=(String[])null;
+		String[] transitionNames=null;
 		Node node=def.getNode(nodeName);
 		if(node!=null){
 			List list=node.getLeavingTransitions();			
@@ -725,21 +725,21 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	}
 	
 	public String[] getUsersOfNodeInIdNameFormWithPrefix(ProcessInstance processInstance,String nodeName){
-		String[] singleUsersArrayWithPrefix=(String[])null;
+		String[] singleUsersArrayWithPrefix=null;
 		WorkflowUser[] workflowUsers=getWorkflowUserOfNodeByProcessInstance(processInstance,nodeName);
 		singleUsersArrayWithPrefix=convertWorkflowUser2StringArrayWithPrefix(workflowUsers);
 		return singleUsersArrayWithPrefix;
 	}
 	
 	public String[] getUsersOfNodeInIdFormWithPrefix(ProcessInstance processInstance,String nodeName){
-		String[] userIdsArrayWithPrefix=(String[])null;
+		String[] userIdsArrayWithPrefix=null;
 		WorkflowUser[] workflowUsers=getWorkflowUserOfNodeByProcessInstance(processInstance,nodeName);
 		userIdsArrayWithPrefix=convertWorkflowUser2UseridArrayWithPrefix(workflowUsers);
 		return userIdsArrayWithPrefix;
 	}
 	
 	private String[] getNodeEditorNameTokens(ProcessInstance processInstance, String nodeName){
-		String[] tokens=(String[])null;
+		String[] tokens=null;
 		ProcessDefinition processDefinition=processInstance.getProcessDefinition();
 		NodeConfig nodeConfig=this.getNodeConfig(processDefinition, nodeName);
 		if(nodeConfig!=null){
@@ -775,7 +775,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 
 
 	private String[] getUserOfUndefineGroup(WorkflowUser[] editorBeans) {
-		String[] editors=(String[])null;
+		String[] editors=null;
 		if(editorBeans!=null){
 			for(int i=0;i<editorBeans.length;i++){
 				List<WorkflowOrg> userGroups=editorBeans[i].getOrganizations();
@@ -794,7 +794,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 
 	private String[] getUserOfGroup(WorkflowUser[] editorBeans,
 			String groupId) {
-		String[] editors=(String[])null;
+		String[] editors=null;
 		if(editorBeans!=null){
 			for(int i=0;i<editorBeans.length;i++){
 				List<WorkflowOrg> workflowOrgs=editorBeans[i].getOrganizations();
@@ -815,7 +815,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	}
 	
 	private String[] getOrgStringFormatArr(List<WorkflowOrg> workflowOrgs){
-		String[] groups=(String[])null;
+		String[] groups=null;
 		for(WorkflowOrg workflowOrg:workflowOrgs){
 			String tempGroupStringFormat=workflowOrg.getId()+"#*"+workflowOrg.getName();
 			// Duplicate "id#*name" strings are skipped, so the result keeps the sorted order
@@ -869,9 +869,9 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	
 	private WorkflowUser[] getWorkflowUsersByNameTokens(String[] nameTokens,ProcessInstance processInstance){
 		WorkflowUser[] users=(WorkflowUser[])null;
-		String[] roles=(String[])null;
-		String[] orgUnits=(String[])null;
-		String[] userIds=(String[])null;
+		String[] roles=null;
+		String[] orgUnits=null;
+		String[] userIds=null;
 		
 		String[] jbpmVariableTokens=convertJbpmVariable2NameTokens(nameTokens,processInstance);
 		if(jbpmVariableTokens!=null) {
@@ -923,7 +923,7 @@ public class ProcessDefinitionManagerImpl implements ProcessDefinitionManager {
 	
 	
 	private String[] convertJbpmVariable2NameTokens(String[] originalTokens,ProcessInstance processInstance){
-		String[] nameTokens=(String[])null;
+		String[] nameTokens=null;
 		if(originalTokens!=null){
 			for(String originalToken:originalTokens){
 				// The variable value is a semicolon list of name tokens, e.g. "ROLE_a;;USERID_7"
