@@ -630,11 +630,10 @@ public class CommonImportManager
 			return indexAndPoPropertyNameMap;
 		}
 		
-		// Despite the variable name, this is the header's cell count, one past the last cell
-		// index.
-		int lastRowNum = headRow.getLastCellNum();
+		// the header's cell count, one past the last cell index
+		int headCellCount = headRow.getLastCellNum();
 		
-		for(int i = 0; i < lastRowNum; i++)
+		for(int i = 0; i < headCellCount; i++)
 		{
 			// Header text is matched exactly against the column names declared on the Po. A title
 			// that differs in any way, for example by extra spaces or different wording, leaves
@@ -671,9 +670,9 @@ public class CommonImportManager
 		
 		HSSFRow headRow = sheet.getRow(getHeadIndex());
 		
-		int lastRowNum = headRow.getLastCellNum();
+		int headCellCount = headRow.getLastCellNum();
 		
-		for(int i = 0; i < lastRowNum; i++)
+		for(int i = 0; i < headCellCount; i++)
 		{
 			String columnName = ParerUtils.getCellValueByColNum(headRow, (short)i);
 			Class propertyType = columnNameAndTypeMap.get(columnName);

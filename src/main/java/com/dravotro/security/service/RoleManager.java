@@ -52,7 +52,7 @@ public interface RoleManager {
 	
 	public String getAllInheritanceRoleNames(Role role);
 	
-	public List<String> getAllUserNameByRoleId(String roleId);
+	public List<String> getAllUserNameByRoleId(String roleName);
 
 	public void delRoles(String ids);
 

@@ -121,11 +121,10 @@ public class RoleManagerImpl implements RoleManager {
 		return roles;
 	}
 
-	public List<String> getAllUserNameByRoleId(String roleId) {
+	public List<String> getAllUserNameByRoleId(String roleName) {
 		List<String> allUserNameList = new ArrayList<String>();
-		// Despite the parameter name, roleId is matched against the role name; only the first
-		// match is used.
-		List<Role> roles = objectDao.findByProperty(Role.class.getName(), "name", roleId);
+		// Only the first role of that name is used.
+		List<Role> roles = objectDao.findByProperty(Role.class.getName(), "name", roleName);
 		if(roles != null && roles.size() >= 1) {
 			Role role = roles.get(0);
 			Set<User> userSet = role.getUsers();
