@@ -442,15 +442,7 @@ public class CommonImportManager
 			{
 				// For formula cells, the cached numeric result is checked. A NaN result is
 				// reported as a non-numeric formula.
-				double cellValue;
-				try
-				{
-					cellValue = cell.getNumericCellValue();
-				}
-				catch (IllegalStateException e)
-				{
-					cellValue = Double.NaN;
-				}
+				double cellValue = getNumericCellValueOrNaN(cell);
 				if(Double.isNaN(cellValue))
 				{
 					error = "严重：第" + rowNumber + "行" + cellNumber + "列公式结果必须为数值！";
@@ -470,15 +462,7 @@ public class CommonImportManager
 			}
 			else if(cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA)
 			{
-				double cellValue;
-				try
-				{
-					cellValue = cell.getNumericCellValue();
-				}
-				catch (IllegalStateException e)
-				{
-					cellValue = Double.NaN;
-				}
+				double cellValue = getNumericCellValueOrNaN(cell);
 				if(Double.isNaN(cellValue))
 				{
 					error = "严重：第" + rowNumber + "行" + cellNumber + "列公式结果必须为数值！";
@@ -508,6 +492,21 @@ public class CommonImportManager
 		}
 		
 		return true;
+	}
+	
+	/**
+	 * A formula whose cached result is text has no numeric value; it gives NaN.
+	 */
+	private double getNumericCellValueOrNaN(HSSFCell cell)
+	{
+		try
+		{
+			return cell.getNumericCellValue();
+		}
+		catch (IllegalStateException e)
+		{
+			return Double.NaN;
+		}
 	}
 	
 	/**
