@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assume.assumeTrue;
 
 import com.dravotro.TestContext;
+import com.dravotro.directory.model.OrgUnit;
+import com.dravotro.directory.model.OrgUserRelation;
 import com.dravotro.oa.attendance.dwr.AttendanceParameterTableManager;
 import com.dravotro.oa.attendance.dwr.RegisterRecordTableManager;
 import com.dravotro.oa.attendance.model.AttendanceParameter;
@@ -194,6 +196,19 @@ public class AttendanceTest {
 		assertEquals("1", counts.getLeaveEarlyTimes());
 		assertEquals("2", counts.getWorkUnregisteredTimes());
 		assertEquals("2", counts.getOffDutyUnregisteredTimes());
+
+		OrgUnit unit = new OrgUnit();
+		unit.setName("考勤部");
+		unit.setOrgUnitCoding("KQ");
+		unit.setParent((OrgUnit) objectDao.getByProperty(OrgUnit.class.getSimpleName(), "id", 0L));
+		objectDao.save(unit);
+		OrgUserRelation member = new OrgUserRelation();
+		member.setOrgUnit(unit);
+		member.setUser((User) objectDao.getByProperty(User.class.getSimpleName(), "name", "kq3"));
+		objectDao.save(member);
+		List<AllUserRegisterRecordCountVo> unitCounts = records.getAllUserRegisterRecordCountVoList(String.valueOf(unit.getId()), "2001-01-01", "2001-01-03");
+		assertEquals(1, unitCounts.size());
+		assertEquals("考勤kq3", unitCounts.get(0).getUserFullName());
 
 		logIn("kq3");
 		List<CurrentUserRegisterRecordVo> mine = records.getCurrentUserRegisterRecordVoList("2001-01-01", "2001-01-03");

@@ -1,6 +1,7 @@
 package com.dravotro.oa.attendance.service;
 
 import com.dravotro.directory.acegi.tools.AcegiHelper;
+import com.dravotro.directory.model.OrgUserRelation;
 import com.dravotro.directory.vo.LoginUserData;
 import com.dravotro.oa.attendance.model.AttendanceParameter;
 import com.dravotro.oa.attendance.model.Festival;
@@ -543,7 +544,10 @@ public class RegisterRecordManagerImpl implements RegisterRecordManager {
 	private Map<String, String> getAllUserNames(String orgId) {
 		Map<String, String> userNames = new HashMap<String, String>();
 		String hql = "select po.name,po.fullName from "+User.class.getSimpleName()+" po";
-		List<Object> list = objectDao.findByHql(hql);
+		// Both "ORGUNIT_12" and "12" name a unit; its users are those related to it.
+		List<Object> list = StringUtils.isBlank(orgId) ? objectDao.findByHql(hql) : objectDao.getHibernateTemplate().find(hql
+				+ " where po.id in (select our.user.id from " + OrgUserRelation.class.getSimpleName() + " our where our.orgUnit.id=?)",
+				Long.valueOf(StringUtils.removeStart(orgId.trim(), "ORGUNIT_")));
 		if(list != null){
 			Object[] names ;
 			for (Object nameArray : list) {
