@@ -116,6 +116,7 @@ public class FlowDefinitionTest {
 		ProcessDefinition latest = new GraphSession(
 				((ObjectDao) TestContext.getBean("objectDao")).getHibernateSession()).findLatestProcessDefinition("发文_0");
 		assertEquals(2, latest.getVersion());
+		assertTrue(designer().isNewDefinitionExits(0, "发文_0"));
 		assertTrue(latest.getAction("global-definition").getActionDelegation().getInstance() instanceof GlobalProcessConfig);
 		NodeConfig draft = (NodeConfig) latest.getAction("文件起草_NodeConfig").getActionDelegation().getInstance();
 		assertEquals("/pages/apply.jsp", draft.getFormFile());

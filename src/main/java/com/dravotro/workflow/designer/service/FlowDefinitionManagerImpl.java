@@ -710,10 +710,11 @@ public class FlowDefinitionManagerImpl implements FlowDefinitionManager {
 			jbpmContext.close();
 		}
 		// A version of 0 means no jBPM definition was found, so null is returned without querying.
-		// Single quotes in the name are doubled so it stays inside the quoted literal.
+		// The row holds the jBPM name without its "_<company>" suffix. Single quotes in the name
+		// are doubled so it stays inside the quoted literal.
 		if(pVersion!=0){
 			String sql = new StringBuilder(" where po.version =").append(pVersion)
-			.append(" and po.processName = '").append(StringUtils.replace(processDefName, "'", "''")).append("' and po.type='deploy'").toString();
+			.append(" and po.processName = '").append(StringUtils.replace(StringUtils.substringBeforeLast(def.getName(), "_"), "'", "''")).append("' and po.type='deploy'").toString();
 			return (FlowDefinition) objectDao.getBySql(FlowDefinition.class.getSimpleName(), sql);
 		}
 		return null;
