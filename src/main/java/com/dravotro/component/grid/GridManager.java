@@ -23,6 +23,7 @@ import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.hibernate.Query;
 import org.springframework.util.Assert;
+import org.springframework.util.ReflectionUtils;
 
 public class GridManager {
 	public static String GRID_MAPPARAM_FILTER_PREFIX = "grid_filter_";
@@ -523,7 +524,7 @@ public class GridManager {
 		}
 		Field field = null;
 		try {
-			field = className.getDeclaredField(fieldsStr);
+			field = ReflectionUtils.findField(className, fieldsStr);
 		} catch (Exception e) {
 		}
 		if(field != null) {
