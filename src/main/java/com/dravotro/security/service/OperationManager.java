@@ -27,7 +27,7 @@ public interface OperationManager {
 
     public void updateOperationsForRole(String roleId, String[] operationIds);
 
-    public boolean isUserHasOperation(String userId, String operationId);
+    public boolean isUserHasOperation(String operationId, String userOperationIds);
 
     public String getOperationIdsBySessionUser();
 
