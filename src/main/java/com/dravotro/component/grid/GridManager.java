@@ -522,11 +522,7 @@ public class GridManager {
 		if(fieldsStr.indexOf("[\"") != -1) {
 			fieldsStr = fieldsStr.substring(2, fieldsStr.length() - 2);
 		}
-		Field field = null;
-		try {
-			field = ReflectionUtils.findField(className, fieldsStr);
-		} catch (Exception e) {
-		}
+		Field field = ReflectionUtils.findField(className, fieldsStr);
 		if(field != null) {
 			if("class java.util.Date".equals(field.getGenericType().toString())) {
 				isDate = true;
